@@ -1,0 +1,1 @@
+package com.sun.forte.st.mpmt;

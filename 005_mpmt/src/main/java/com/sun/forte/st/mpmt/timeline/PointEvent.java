@@ -1,0 +1,7 @@
+package com.sun.forte.st.mpmt.timeline;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PointEvent {
+}
