@@ -1,0 +1,50 @@
+/*
+ * Stand-in of the IDE host (NetBeans 3 open APIs) for the analyzer's module classes:
+ * only the members they call, written from those calls. Not the real API.
+ */
+package org.openide.loaders;
+
+import javax.swing.Action;
+import org.openide.nodes.Children;
+import org.openide.nodes.Node;
+
+/** The explorer node of a data object. */
+public class DataNode extends Node {
+    private static boolean showFileExtensions;
+    private final DataObject object;
+    private String iconBase;
+
+    public DataNode(DataObject object, Children children) {
+        this.object = object;
+        setDisplayName(object.getPrimaryFile().getName());
+    }
+
+    public static void setShowFileExtensions(boolean show) {
+        showFileExtensions = show;
+    }
+
+    public String getDisplayName() {
+        return showFileExtensions ? object.getPrimaryFile().getName() + "."
+                + object.getPrimaryFile().getExt() : super.getDisplayName();
+    }
+
+    public void setIconBase(String base) {
+        iconBase = base;
+    }
+
+    public String getIconBase() {
+        return iconBase;
+    }
+
+    public DataObject getDataObject() {
+        return object;
+    }
+
+    public Node.Cookie getCookie(Class type) {
+        return object.getCookie(type);
+    }
+
+    public Action getPreferredAction() {
+        return null;
+    }
+}

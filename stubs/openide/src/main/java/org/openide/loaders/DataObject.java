@@ -1,0 +1,73 @@
+/*
+ * Stand-in of the IDE host (NetBeans 3 open APIs) for the analyzer's module classes:
+ * only the members they call, written from those calls. Not the real API.
+ */
+package org.openide.loaders;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import org.openide.TopManager;
+import org.openide.filesystems.FileObject;
+import org.openide.nodes.Node;
+import org.openide.util.HelpCtx;
+
+/** A file (or folder) that a loader recognised. */
+public abstract class DataObject implements Node.Cookie {
+    private FileObject primary;
+    private final DataLoader loader;
+    private Node node;
+
+    protected DataObject(FileObject primary, DataLoader loader) {
+        this.primary = primary;
+        this.loader = loader;
+    }
+
+    /** Asks the host's loaders, in order, for the file's data object. */
+    public static DataObject find(FileObject fo) throws IOException {
+        Enumeration e = TopManager.getDefault().getLoaderPool().allLoaders();
+        while (e.hasMoreElements()) {
+            DataObject d = ((DataLoader) e.nextElement()).findDataObject(fo);
+            if (d != null) {
+                return d;
+            }
+        }
+        throw new DataObjectExistsException("no loader for " + fo);
+    }
+
+    public FileObject getPrimaryFile() {
+        return primary;
+    }
+
+    public DataLoader getLoader() {
+        return loader;
+    }
+
+    public String getName() {
+        return primary.getName();
+    }
+
+    public HelpCtx getHelpCtx() {
+        return HelpCtx.DEFAULT_HELP;
+    }
+
+    public Node.Cookie getCookie(Class type) {
+        return type.isInstance(this) ? this : null;
+    }
+
+    protected abstract Node createNodeDelegate();
+
+    public final synchronized Node getNodeDelegate() {
+        if (node == null) {
+            node = createNodeDelegate();
+        }
+        return node;
+    }
+
+    protected FileObject handleRename(String name) throws IOException {
+        return primary.rename(name);
+    }
+
+    public final void rename(String name) throws IOException {
+        primary = handleRename(name);
+    }
+}

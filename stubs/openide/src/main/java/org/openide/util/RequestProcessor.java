@@ -1,0 +1,11 @@
+/*
+ * Stand-in of the IDE host (NetBeans 3 open APIs) for the analyzer's module classes:
+ * only the members they call, written from those calls. Not the real API.
+ */
+package org.openide.util;
+
+public final class RequestProcessor {
+    public static void postRequest(Runnable r) {
+        new Thread(r, "RequestProcessor").start();
+    }
+}
