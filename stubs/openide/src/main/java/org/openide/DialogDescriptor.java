@@ -12,6 +12,7 @@ public class DialogDescriptor extends NotifyDescriptor {
     final String title;
     final boolean modal;
     final Object[] options;
+    Object[] closing;
 
     public DialogDescriptor(Object inner, String title, boolean modal, Object[] options,
             Object initial, int align, HelpCtx help, ActionListener listener) {
@@ -19,5 +20,10 @@ public class DialogDescriptor extends NotifyDescriptor {
         this.title = title;
         this.modal = modal;
         this.options = options;
+    }
+
+    /** The options that close the dialog when pressed. */
+    public void setClosingOptions(Object[] closing) {
+        this.closing = closing;
     }
 }

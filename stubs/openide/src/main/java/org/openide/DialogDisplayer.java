@@ -8,6 +8,9 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import org.openide.windows.WindowManager;
@@ -21,12 +24,21 @@ public class DialogDisplayer {
     }
 
     public Dialog createDialog(DialogDescriptor d) {
-        JDialog dialog = new JDialog(WindowManager.getDefault().getMainWindow(), d.title, d.modal);
+        final JDialog dialog = new JDialog(WindowManager.getDefault().getMainWindow(), d.title, d.modal);
         dialog.getContentPane().add((Component) d.getMessage(), BorderLayout.CENTER);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         for (int i = 0; d.options != null && i < d.options.length; i++) {
             if (d.options[i] instanceof Component) {
                 buttons.add((Component) d.options[i]);
+            }
+        }
+        for (int i = 0; d.closing != null && i < d.closing.length; i++) {
+            if (d.closing[i] instanceof AbstractButton) {
+                ((AbstractButton) d.closing[i]).addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent e) {
+                        dialog.setVisible(false);
+                    }
+                });
             }
         }
         dialog.getContentPane().add(buttons, BorderLayout.SOUTH);

@@ -877,7 +877,7 @@ public final class AnWindow {
         ac = func_list.getAccessibleContext();
         ac.setAccessibleName(AnLocale.getString("Functions"));
         ac.setAccessibleDescription(AnLocale.getString("List of functions"));
-	call_list = new CallDisp(win_id, 7,  0, false, "Tabs_CallersCallees");
+	call_list = new CallDisp(win_id, 7, false, "Tabs_CallersCallees");
         ac = call_list.getAccessibleContext();
         ac.setAccessibleName(AnLocale.getString("Callers-Callees"));
         ac.setAccessibleDescription(AnLocale.getString("Callers and callees of the selected function"));
@@ -1701,6 +1701,22 @@ public final class AnWindow {
 	    IPC.send("disposeWindow");
 	    IPC.send(id);
 	    IPC.recvString();
+	}
+    }
+
+    public Object[] getPathmaps() {
+	synchronized (IPC.lock) {
+	    IPC.send("getPathmaps");
+	    return (Object []) IPC.recvObject();
+	}
+    }
+
+    public String addPathmap(String from, String to) {
+	synchronized (IPC.lock) {
+	    IPC.send("addPathmap");
+	    IPC.send(from);
+	    IPC.send(to);
+	    return IPC.recvString();
 	}
     }
 

@@ -219,9 +219,26 @@ public final class Analyzer {
     }
 
     /*
-     * Create a Top Component.
+     * Standalone start: check the JVM, set the paths, start the engine and check the licence, then
+     * open the experiments named on the command line in a first window.
      */
-    public static AnTopComponent netbeans() {
+    public static void main(String args[]) {
+	String[] v = jvm_ver.split("[._-]");
+	try {
+	    if (Integer.parseInt(v[0]) == 1 && Integer.parseInt(v[1]) < 4)
+		System.err.println(AnLocale.getString("analyzer: J2SE[tm] 1.4 or later is recommended"));
+	} catch (RuntimeException e) {
+	}
+	initPath(false);
+	init(args);
+	new AnFrame(-1).getWindow().openExpList(AnUtility.getExpList(args), true);
+    }
+
+    /*
+     * Create a Top Component. Not public: the launcher resolves the public methods of the main
+     * class, and the standalone program runs without the IDE's classes.
+     */
+    static AnTopComponent netbeans() {
 	in_analyzer = true;
 	return new AnTopComponent(-1);
     }

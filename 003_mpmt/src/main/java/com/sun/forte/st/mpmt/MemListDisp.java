@@ -29,6 +29,15 @@ public class MemListDisp extends FuncListDisp {
 	table.addAnListener(new TableHandler());
     }
 
+    /*
+     * Selects the row the memory graph picked, and shows it in the summary.
+     */
+    public void goToLine(int row) {
+	table.setSelectedRow(row);
+	AnDisplay.setSelObj(win_id, row, type, subtype);
+	updateSummary(row);
+    }
+
     public void setMemgraph(MemgraphDisp   graph) {
 	mem_graph = graph;		
     }

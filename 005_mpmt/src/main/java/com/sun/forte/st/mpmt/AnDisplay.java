@@ -1,6 +1,8 @@
 package com.sun.forte.st.mpmt;
 
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JPanel;
 
@@ -37,6 +39,7 @@ public abstract class AnDisplay extends JPanel {
   protected int win_id;
   protected AnWindow window;
   protected int type;		// one of the DSP_ display types
+  protected int subtype;	// which memory object, for the memory object displays
   protected boolean selected;
 
   protected boolean computed;
@@ -45,6 +48,11 @@ public abstract class AnDisplay extends JPanel {
   protected boolean can_sort;
 
   protected AnDisplay(int id, int type, boolean sel, String help_tag) {
+    this(id, type, 0, sel, help_tag);
+  }
+
+  protected AnDisplay(int id, int type, int subtype, boolean sel, String help_tag) {
+    this.subtype = subtype;
     this.win_id = id;
     this.window = AnWindow.get_win(id);
     this.type = type;
@@ -73,11 +81,83 @@ public abstract class AnDisplay extends JPanel {
   public boolean isUpdated() { return updated; }
   public void setFindType(int i) { find_type = i; }
   public int getFindType() { return find_type; }
-  protected static native void setSelObj(int id, int type, int obj);
-  protected static native int getSelObj(int id, int type);
-  protected static native int getSelIndex(int id, int type, int obj);
-  protected static native String printData(int win_id, int type, String vis,
-      String sort);
+  // Link to native code
+
+  protected static void setSelObj(int id, int obj, int type) {
+    setSelObj(id, obj, type, 0);
+  }
+
+  protected static void setSelObj(int id, int obj, int type, int subtype) {
+    synchronized (IPC.lock) {
+      IPC.send("setSelObj");
+      IPC.send(id);
+      IPC.send(obj);
+      IPC.send(type);
+      IPC.send(subtype);
+      IPC.recvString();
+    }
+  }
+
+  protected static int getSelObj(int id, int type) {
+    return getSelObj(id, type, 0);
+  }
+
+  protected static int getSelObj(int id, int type, int subtype) {
+    synchronized (IPC.lock) {
+      IPC.send("getSelObj");
+      IPC.send(id);
+      IPC.send(type);
+      IPC.send(subtype);
+      return IPC.recvInt();
+    }
+  }
+
+  protected static int getSelIndex(int id, int obj, int type) {
+    return getSelIndex(id, obj, type, 0);
+  }
+
+  protected static int getSelIndex(int id, int obj, int type, int subtype) {
+    synchronized (IPC.lock) {
+      IPC.send("getSelIndex");
+      IPC.send(id);
+      IPC.send(obj);
+      IPC.send(type);
+      IPC.send(subtype);
+      return IPC.recvInt();
+    }
+  }
+
+  protected static String printData(int win_id, int type, String vis,
+      String sort) {
+    synchronized (IPC.lock) {
+      IPC.send("printData");
+      IPC.send(win_id);
+      IPC.send(type);
+      IPC.send(vis);
+      IPC.send(sort);
+      return IPC.recvString();
+    }
+  }
+
+  /**
+   * Shows the help topic of a display.
+   */
+  public static final class HelpAction implements ActionListener {
+    private final String tag;
+
+    public HelpAction(String tag) {
+      this.tag = tag;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+      if (Analyzer.help_broker == null)
+        Analyzer.help_init(AnWindow.getRootWindow().getFrame());
+      if (Analyzer.help_broker != null) {
+        Analyzer.help_broker.setCurrentID(tag);
+        Analyzer.help_broker.setDisplayed(true);
+      }
+    }
+  }
 
   public void clear() {}
 

@@ -244,7 +244,7 @@ public class CallDisp extends FuncListDisp {
 	    func_item.setScroll(scroll);
 	}
 
-	window.updateSummary(0, 6);
+	window.updateSummary(0, 6, 0);
 
 	computed = true;
 	updated = true;

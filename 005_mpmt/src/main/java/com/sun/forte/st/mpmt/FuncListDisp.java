@@ -14,10 +14,14 @@ public class FuncListDisp extends AnDisplay {
     protected String[] names;			// function names
     protected int[] src_type;			// source/disassembly type
     private boolean init_focus;
-    private Object[][] table_data = null;	// table data
+    protected Object[][] table_data = null;	// table data
 
     public FuncListDisp(int id, int t, boolean i, String s) {
-	super(id, t, i, s);
+	this(id, t, 0, i, s);
+    }
+
+    public FuncListDisp(int id, int t, int sub, boolean i, String s) {
+	super(id, t, sub, i, s);
 	init_focus = i;
     }
 
@@ -59,7 +63,7 @@ public class FuncListDisp extends AnDisplay {
 	if (!selected) {
 	    return;
 	}
-	int sel_obj = AnDisplay.getSelObj(win_id, type);
+	int sel_obj = AnDisplay.getSelObj(win_id, type, subtype);
 	boolean force = false;
 	// Sortable displays track their own selected object, and any nonzero selection sets force.
 	// Others follow the object selected in display type 1 through getFuncObj.
@@ -76,7 +80,7 @@ public class FuncListDisp extends AnDisplay {
 	    // reset display before recomputing
 	    reset();
 	    // setup function data
-	    int fobj = setFuncData(win_id, sel_func, type);
+	    int fobj = setFuncData(win_id, sel_func, type, subtype);
 
 	    // The error message is checked first. If one exists, the table shows it instead of data
 	    // and the warning message is ignored.
@@ -87,9 +91,9 @@ public class FuncListDisp extends AnDisplay {
 		table.setViewport();
 
 		// get data in double, long, int, addr or Object
-		Object[] odata = getFuncList(win_id, type);
+		Object[] odata = getFuncList(win_id, type, subtype);
 		// get function names
-		names = getNames(win_id, type);
+		names = getNames(win_id, type, subtype);
 		// process data into an array of Object[]
 		// Long represents either long or address
 		table_data = processData(odata);
@@ -98,7 +102,7 @@ public class FuncListDisp extends AnDisplay {
 
 		// set labels
 		Presentation.MetricLabel[] labels = present.getLabel(table_data,
-		    getTotalMax(win_id, type), type, table);
+		    getTotalMax(win_id, type, subtype), type, table);
 		name_col = present.getNameCol();
 		int sort_col = present.getSortCol(type);
 		// A result of -1 from setFuncData means no row matched, so the first row is used.
@@ -108,7 +112,7 @@ public class FuncListDisp extends AnDisplay {
 		// The row is written back as the selection only when nothing was selected before or this
 		// is display type 1.
 		if (sel_func == 0 || type == 1) {
-		    AnDisplay.setSelObj(win_id, sel_row, type);
+		    AnDisplay.setSelObj(win_id, sel_row, type, subtype);
 		}
 	    } else { // has error message, report it
 		window.appendLog(AnLocale.getString("Error: ") + msg);
@@ -116,12 +120,12 @@ public class FuncListDisp extends AnDisplay {
 	    }
 	} else if (!updated) {
 	    Presentation.MetricLabel[] labels = present.getLabel(table_data,
-		getTotalMax(win_id, type), type, table);
+		getTotalMax(win_id, type, subtype), type, table);
 	    table.setLabel(labels);
 	}
 
 	// check if need to select
-	int sel_row = AnDisplay.getSelIndex(win_id, sel_obj, type);
+	int sel_row = AnDisplay.getSelIndex(win_id, sel_obj, type, subtype);
 	// A result of -1 means the selected object has no row here, so the table keeps and shows its
 	// current row.
 	if (sel_row == -1) {
@@ -147,7 +151,7 @@ public class FuncListDisp extends AnDisplay {
     public void updateSummary(int sel_row) {
 	sel_func = can_sort ? sel_row : getFuncObj();
 	// update summary
-	window.updateSummary(sel_row, type);
+	window.updateSummary(sel_row, type, subtype);
     }
 
     // return selected row if found; otherwise, return -1
@@ -165,7 +169,7 @@ public class FuncListDisp extends AnDisplay {
 	}
 	if (sel_row != -1) {
 	    table.setSelectedRow(sel_row);
-	    AnDisplay.setSelObj(win_id, sel_row, type);
+	    AnDisplay.setSelObj(win_id, sel_row, type, subtype);
 	    updateSummary(sel_row);
 	}
 	return sel_row;
@@ -202,10 +206,85 @@ public class FuncListDisp extends AnDisplay {
 	return result;
     }
 
-    protected static native int setFuncData(int id, int sel_obj, int type);
-    protected static native Object[] getFuncList(int id, int type);
-    protected static native String[] getNames(int id, int type);
-    protected static native Object[] getTotalMax(int id, int type);
+    /*
+     * A clause of the Filter Data dialog that keeps the events of the selected row's object.
+     */
+    public String createFilterClause() {
+	int row = table.getSelectedRow();
+	if (row < 0 || names == null || row >= names.length || row == 0)
+	    return null;
+	if (type == 1)
+	    return "FUNC(\"" + names[row] + "\")";
+	return null;
+    }
+
+    /*
+     * Source and disassembly lists are refetched once the experiments they came from change.
+     */
+    public void updateGap() {
+	computed = false;
+	if (selected)
+	    compute(null);
+    }
+
+    // Link to native code
+
+    protected static int setFuncData(int id, int sel_obj, int type) {
+	return setFuncData(id, sel_obj, type, 0);
+    }
+
+    protected static int setFuncData(int id, int sel_obj, int type, int subtype) {
+	synchronized (IPC.lock) {
+	    IPC.send("setFuncData");
+	    IPC.send(id);
+	    IPC.send(sel_obj);
+	    IPC.send(type);
+	    IPC.send(subtype);
+	    return IPC.recvInt();
+	}
+    }
+
+    protected static Object[] getFuncList(int id, int type) {
+	return getFuncList(id, type, 0);
+    }
+
+    protected static Object[] getFuncList(int id, int type, int subtype) {
+	synchronized (IPC.lock) {
+	    IPC.send("getFuncList");
+	    IPC.send(id);
+	    IPC.send(type);
+	    IPC.send(subtype);
+	    return (Object[]) IPC.recvObject();
+	}
+    }
+
+    protected static String[] getNames(int id, int type) {
+	return getNames(id, type, 0);
+    }
+
+    protected static String[] getNames(int id, int type, int subtype) {
+	synchronized (IPC.lock) {
+	    IPC.send("getNames");
+	    IPC.send(id);
+	    IPC.send(type);
+	    IPC.send(subtype);
+	    return (String[]) IPC.recvObject();
+	}
+    }
+
+    protected static Object[] getTotalMax(int id, int type) {
+	return getTotalMax(id, type, 0);
+    }
+
+    protected static Object[] getTotalMax(int id, int type, int subtype) {
+	synchronized (IPC.lock) {
+	    IPC.send("getTotalMax");
+	    IPC.send(id);
+	    IPC.send(type);
+	    IPC.send(subtype);
+	    return (Object[]) IPC.recvObject();
+	}
+    }
 
     /**
      * Presentation events 1 to 5 clear computed or updated for the affected displays. Event 7
@@ -286,7 +365,7 @@ public class FuncListDisp extends AnDisplay {
 		    }
 		}
 		if (updsum) {
-		    AnDisplay.setSelObj(win_id, sel_row, type);
+		    AnDisplay.setSelObj(win_id, sel_row, type, subtype);
 		    updateSummary(sel_row);
 		}
 		break;

@@ -501,6 +501,7 @@ public final class LeakListDisp extends AnDisplay
         return (allocarray == null ? 0 : allocarray.length);
     }
 
+    public JScrollPane getPane() { return pane; }
     public int getCurX() { return curX; }
     public int getCurY() { return curY; }
 

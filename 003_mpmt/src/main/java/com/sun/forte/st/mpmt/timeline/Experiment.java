@@ -102,7 +102,7 @@ public class Experiment {
     }
 
     public final void setThreads(Vector threads) {
-        defaultThreadGroup = new ThreadGroup(threads);
+        defaultThreadGroup = new ThreadGroup(threads, this);
     }
 
     public final ThreadGroup getAllThreads() {

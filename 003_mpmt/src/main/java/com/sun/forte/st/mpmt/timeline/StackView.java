@@ -14,11 +14,14 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.ImageIcon;
 import javax.swing.JList;
 import javax.swing.UIManager;
+import javax.swing.colorchooser.ColorSelectionModel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * StackView lists the stack frames of a selected event.
  */
-public class StackView extends JList {
+public class StackView extends JList implements ChangeListener {
     public StackView() {
 	super();
 	ListRenderer lr = new ListRenderer();
@@ -173,6 +176,13 @@ public class StackView extends JList {
     public void setNewColor(State state, Color c) {
 	state.setColor(c);
 	repaint();				// Repaint the list to show changes
+    }
+
+    /**
+     * A colour chosen in the colour chooser goes to the frames of the selected function.
+     */
+    public void stateChanged(ChangeEvent e) {
+	setSelFuncColor(((ColorSelectionModel) e.getSource()).getSelectedColor());
     }
 
     /**

@@ -8,6 +8,7 @@ import com.sun.forte.st.mpmt.AnListener;
 import com.sun.forte.st.mpmt.AnLocale;
 import com.sun.forte.st.mpmt.AnUtility;
 import com.sun.forte.st.mpmt.AnVariable;
+import com.sun.forte.st.mpmt.IPC;
 import com.sun.forte.st.mpmt.Analyzer;
 import com.sun.forte.st.mpmt.Presentation;
 import com.sun.forte.st.mpmt.leaklist.LeakListDisp;
@@ -769,7 +770,7 @@ public class TimelineDisp extends AnDisplay implements AdjustmentListener,
 	
 	// Do the summary for the selected object
 	if (sel_obj != 0)
-	    window.updateSummary(sel_obj, 10);
+	    window.updateSummary(sel_obj, 10, 0);
 
 	// Tell everyone we're done
 	bad_color_map = false;
@@ -788,7 +789,7 @@ public class TimelineDisp extends AnDisplay implements AdjustmentListener,
 	// Find the object
 	if ((sel_obj = getObject(win_id, function_num, pc)) != 0) {
 	    setSelObj(win_id, sel_obj, type);
-	    window.updateSummary(sel_obj, 10);
+	    window.updateSummary(sel_obj, 10, 0);
 	}
     }
 
@@ -835,7 +836,7 @@ public class TimelineDisp extends AnDisplay implements AdjustmentListener,
     public HashMap
     getColorMap() {
 	// Returns null while no experiment is enabled, so callers must handle a missing map.
-	if (AnUtility.getExpEnable() == null)
+	if (AnUtility.getExpEnable(win_id) == null)
 	    return null;
 
 	// Rebuilds the experiment when none exists or when experiments were added or dropped, since
@@ -853,7 +854,7 @@ public class TimelineDisp extends AnDisplay implements AdjustmentListener,
     public void
     setExp() {
 	// Get the experiment
-	experiment = new MetaExperiment();
+	experiment = new MetaExperiment(win_id);
 	experiment.gatherData(tlmode, tldata, tldesc);
 
 	// Get threads and states
@@ -1675,7 +1676,40 @@ public class TimelineDisp extends AnDisplay implements AdjustmentListener,
 	return tbar_backward;
     }
 
-    private static native boolean showAllMetrics();
+    public AnColorChooser getColorChooser() {
+	return color_chooser;
+    }
 
-    private static native int getObject(int win_id, int func, long pc);
+    /**
+     * Sets the colour of one function, as the leak list asks.
+     */
+    public void setSelFuncColor(int func, Color c) {
+	colorMap.put(new Integer(func), c);
+	State state;
+	if (experiment != null && (state = experiment.getState(func)) != null)
+	    stack_view.setNewColor(state, c);
+	if (selected) {
+	    draw.setColorMap(colorMap);
+	    draw.recomputeColors();
+	} else {
+	    updated = false;
+	}
+    }
+
+    private static boolean showAllMetrics() {
+	synchronized (IPC.lock) {
+	    IPC.send("showAllMetrics");
+	    return IPC.recvBoolean();
+	}
+    }
+
+    private static int getObject(int win_id, int func, long pc) {
+	synchronized (IPC.lock) {
+	    IPC.send("getObject");
+	    IPC.send(win_id);
+	    IPC.send(func);
+	    IPC.send(pc);
+	    return IPC.recvInt();
+	}
+    }
 }

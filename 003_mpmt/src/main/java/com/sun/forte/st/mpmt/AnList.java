@@ -1,0 +1,71 @@
+package com.sun.forte.st.mpmt;
+
+import java.awt.Component;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+/**
+ * A form of rows, each a label and its component (either may be missing). With fill set the components
+ * take the rest of the row's width.
+ */
+public class AnList extends JPanel {
+    private final boolean fill;
+    private int rows;
+
+    public AnList(boolean fill) {
+	super(new GridBagLayout());
+	this.fill = fill;
+    }
+
+    public void add(JComponent label, JComponent comp) {
+	GridBagConstraints c = new GridBagConstraints();
+	c.gridy = rows++;
+	c.insets = new Insets(1, 2, 1, 2);
+	c.anchor = GridBagConstraints.WEST;
+	if (comp == null) {
+	    c.gridwidth = 2;
+	    add(label, c);
+	    return;
+	}
+	if (label != null) {
+	    c.gridx = 0;
+	    add(label, c);
+	}
+	c.gridx = label == null ? 0 : 1;
+	c.gridwidth = label == null ? 2 : 1;
+	c.weightx = 1.0;
+	c.fill = fill || label == null ? GridBagConstraints.HORIZONTAL : GridBagConstraints.NONE;
+	add(comp, c);
+    }
+
+    public void removeAll() {
+	super.removeAll();
+	rows = 0;
+    }
+
+    /*
+     * Lines up the labels of all rows at the left.
+     */
+    public void setAlignmentX() {
+	Component[] c = getComponents();
+	for (int i = 0; i < c.length; i++)
+	    if (c[i] instanceof JComponent)
+		((JComponent) c[i]).setAlignmentX(Component.LEFT_ALIGNMENT);
+	revalidate();
+    }
+
+    /*
+     * Keeps the rows at the top when the form is taller than they are.
+     */
+    public void setAlignmentY() {
+	GridBagConstraints c = new GridBagConstraints();
+	c.gridy = 1000;
+	c.weighty = 1.0;
+	add(new JPanel(), c);
+	revalidate();
+    }
+}
