@@ -38,7 +38,7 @@ final class View {
     int nameFormat = 1, viewMode = 1;
     boolean soname;
     int[] ano = {0x400, 0x400, 75, 75, 1, 1, 0};
-    int[] tl = {0x3f, 0x100, 0x400, 256};
+    int[] tl = {0x3f, 0x100, 0x400, 10};
     Map<Integer, Boolean> tabs = new HashMap<Integer, Boolean>();
     Map<String, Boolean> memTabs = new HashMap<String, Boolean>();
     Map<String, Boolean> hiddenLoadObjects = new HashMap<String, Boolean>();

@@ -9,16 +9,16 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /**
- * A form of rows, each a label and its component (either may be missing). With fill set the components
- * take the rest of the row's width.
+ * A form of rows, each a label and its component (either may be missing); the components take the
+ * rest of the row's width. With right set the labels stand right next to their components.
  */
 public class AnList extends JPanel {
-    private final boolean fill;
+    private final boolean right;
     private int rows;
 
-    public AnList(boolean fill) {
+    public AnList(boolean right) {
 	super(new GridBagLayout());
-	this.fill = fill;
+	this.right = right;
     }
 
     public void add(JComponent label, JComponent comp) {
@@ -26,20 +26,17 @@ public class AnList extends JPanel {
 	c.gridy = rows++;
 	c.insets = new Insets(1, 2, 1, 2);
 	c.anchor = GridBagConstraints.WEST;
-	if (comp == null) {
-	    c.gridwidth = 2;
-	    add(label, c);
-	    return;
-	}
 	if (label != null) {
 	    c.gridx = 0;
+	    c.anchor = right ? GridBagConstraints.EAST : GridBagConstraints.WEST;
 	    add(label, c);
 	}
-	c.gridx = label == null ? 0 : 1;
-	c.gridwidth = label == null ? 2 : 1;
-	c.weightx = 1.0;
-	c.fill = fill || label == null ? GridBagConstraints.HORIZONTAL : GridBagConstraints.NONE;
-	add(comp, c);
+	if (comp != null) {
+	    c.gridx = 1;
+	    c.weightx = 1.0;
+	    c.fill = GridBagConstraints.HORIZONTAL;
+	    add(comp, c);
+	}
     }
 
     public void removeAll() {
