@@ -107,6 +107,22 @@ public class EngineTest {
         assertEquals(-1, row("malloc", 1));
     }
 
+    @Test
+    public void collectRecordsARunThatOpens() throws Exception {
+        java.io.File dir = java.nio.file.Files.createTempDirectory("collect").toFile();
+        java.io.File busy = new java.io.File(dir, "busy.sh");
+        java.nio.file.Files.write(busy.toPath(),
+                "i=0; while [ $i -lt 200000 ]; do i=$((i+1)); done\n".getBytes());
+        Process p = new ProcessBuilder(Engine.HOME + "/bin/collect", "-o", "run.er", "-d", dir.getPath(),
+                "sh", busy.getPath()).redirectErrorStream(true).start();
+        assertEquals(0, p.waitFor());
+        String exp = new java.io.File(dir, "run.er").getPath();
+        assertNull(AnUtility.openExperimentList(W, 1, new Vector(Arrays.asList(exp)), true));
+        double[] excl = (double[]) functions(1, 0)[0];
+        assertTrue(excl[0] > 0);
+        assertTrue(row("sh", 1) > 0);
+    }
+
     private static String filterStr(String s) {
         synchronized (IPC.lock) {
             IPC.send("setFilterStr");
