@@ -91,5 +91,14 @@ public class AnalyzerWindowTest {
         List<String> t = texts(summary, new ArrayList<String>());
         assertTrue(t.toString(), t.contains("0.040 (80.0%)"));
         assertTrue(t.toString(), t.contains("prog.c:8"));
+
+        final int[] found = new int[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                found[0] = funcs.find("work", true);
+            }
+        });
+        assertEquals("worker", funcs.table.getTableModel().getValueAt(found[0], name));
+        assertEquals(found[0], funcs.table.getSelectedRow());
     }
 }
