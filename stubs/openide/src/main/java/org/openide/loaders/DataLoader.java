@@ -27,10 +27,6 @@ public abstract class DataLoader {
         }
     }
 
-    public Class getRepresentationClass() {
-        return representation;
-    }
-
     public SystemAction[] getActions() {
         ensureInitialized();
         return actions;

@@ -32,10 +32,6 @@ public class DataNode extends Node {
         iconBase = base;
     }
 
-    public String getIconBase() {
-        return iconBase;
-    }
-
     public DataObject getDataObject() {
         return object;
     }

@@ -27,10 +27,6 @@ public abstract class Node {
             return name;
         }
 
-        public Class getValueType() {
-            return type;
-        }
-
         public abstract Object getValue() throws IllegalAccessException,
                 java.lang.reflect.InvocationTargetException;
     }

@@ -14,10 +14,6 @@ public final class HelpCtx {
         this.id = id;
     }
 
-    public String getHelpID() {
-        return id;
-    }
-
     public static void setHelpIDString(JComponent c, String id) {
         c.putClientProperty("HelpID", id);
     }
