@@ -230,17 +230,11 @@ final class Engine {
                 open |= exps.get(k).path.equals(p);
             }
             if (open) {
-                msg.append("Warning: experiment ").append(p).append(" is already open\n");
+                msg.append("Experiment ").append(p).append(" is already open\n");
                 continue;
             }
             try {
-                Experiment e = Experiment.read(p, this);
-                for (int k = 0; k < e.counters.size(); k++) {
-                    if (!counters.contains(e.counters.get(k))) {
-                        counters.add((String) e.counters.get(k));
-                    }
-                }
-                exps.add(e);
+                exps.add(Experiment.read(p, this));
             } catch (IOException x) {
                 msg.append(x.getMessage()).append('\n');
             }
@@ -270,7 +264,7 @@ final class Engine {
                 in.close();
             }
         } catch (IOException x) {
-            msg.append("Error: experiment group ").append(path).append(" not found or not readable\n");
+            msg.append("Open Error: experiment group ").append(path).append(" not found or not readable\n");
         }
     }
 
@@ -289,6 +283,14 @@ final class Engine {
 
     /** The experiment list changed: computed lists and selections are stale. */
     private void changed() {
+        counters.clear();
+        for (Experiment e : exps) {
+            for (Object c : e.counters) {
+                if (!counters.contains(c)) {
+                    counters.add((String) c);
+                }
+            }
+        }
         for (View v : views.values()) {
             v.tables.clear();
             v.selected.clear();
@@ -867,7 +869,7 @@ final class Engine {
                 Obj o = sourceObj(f.source, line);
                 String src = text != null && line <= text.size() ? text.get(line - 1) : "";
                 o.name = pad(line) + ". " + src;
-                o.func = f;
+                o.func = lineFunc(f.source, line);
                 rows.add(o);
                 kinds.add(Integer.valueOf(1));
                 if (line == f.line) {
@@ -945,6 +947,17 @@ final class Engine {
         }
         store(v, type, 0, rows, sums, ms, src);
         return selRow;
+    }
+
+    /** The function a source line belongs to: the last one that starts at or before it in the file. */
+    private Experiment.Func lineFunc(String source, int line) {
+        Experiment.Func owner = null;
+        for (Experiment.Func g : funcList) {
+            if (g.source.equals(source) && g.line <= line && (owner == null || g.line > owner.line)) {
+                owner = g;
+            }
+        }
+        return owner;
     }
 
     private static String pad(int line) {
@@ -1068,7 +1081,9 @@ final class Engine {
     void setSelected(View v, int row, int type, int subtype) {
         View.Table t = table(v, type == SELF ? SELF : type, subtype);
         if (type == TIMELINE || type == LEAKLIST) {
-            v.selected.put(Integer.valueOf(FUNCTION * 1000), Integer.valueOf(row));
+            Obj sel = obj(row);
+            v.selected.put(Integer.valueOf(FUNCTION * 1000),
+                    Integer.valueOf(sel != null && sel.func != null ? funcObj(sel.func).id : row));
             v.selected.put(Integer.valueOf(type * 1000), Integer.valueOf(row));
             return;
         }
@@ -1104,7 +1119,8 @@ final class Engine {
     Object[] summary(View v, int index, int type, int subtype) {
         Obj o;
         if (type == TIMELINE || type == LEAKLIST) {
-            o = obj(index);
+            // Object 0 stands for the object last selected in that tab (a frame of a leak's stack).
+            o = obj(index == 0 ? v.selected(type * 1000) : index);
         } else {
             View.Table t = table(v, type, subtype);
             o = t == null || index < 0 || index >= t.rows.length ? null : t.rows[index];
@@ -1347,7 +1363,7 @@ final class Engine {
             for (int k = 0; k < st.length; k++) {
                 funcs[i][k] = st[k].func.id;
                 offsets[i][k] = (int) st[k].offset;
-                pcs[i][k] = (int) st[k].pc();
+                pcs[i][k] = pcObj(st[k].func, st[k].offset, st[k].line).id;
             }
         }
         return new Object[] {info, funcs, offsets, pcs, new int[][] {{n}}};
@@ -1604,7 +1620,7 @@ final class Engine {
             return "Error: nothing to print for this tab";
         } else {
             for (int c = 0; c < t.metrics.size(); c++) {
-                b.append(String.format("%-24s", t.metrics.get(c).name));
+                b.append(String.format("%-24s ", t.metrics.get(c).name));
             }
             b.append('\n');
             Object[] cols = funcList(v, type, 0);
@@ -1616,7 +1632,7 @@ final class Engine {
                         : t.metrics.get(c).comd.equals("address")
                         ? "0x" + Long.toHexString(((long[]) col)[r] & ~ADDRESS_FLAG)
                         : String.valueOf(((long[]) col)[r]);
-                    b.append(String.format("%-24s", cell));
+                    b.append(String.format("%-24s ", cell));
                 }
                 b.append('\n');
             }

@@ -419,7 +419,7 @@ public final class ErPrint {
             Engine.Metric m = ord.get(k);
             View.Setting s = engine.setting(v, mset, m);
             idx[k] = ref.indexOf(m);
-            sorted[k] = m == sm;
+            sorted[k] = m.equals(sm);
             vis[k] = s.value;
             tvis[k] = s.time;
             pvis[k] = s.percent;

@@ -33,6 +33,8 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,7 +110,7 @@ final class Experiment {
         File dir = new File(path);
         File records = new File(dir, "records");
         if (!dir.isDirectory() || !records.isFile()) {
-            throw new IOException("Error: experiment " + path + " not found or not readable");
+            throw new IOException("Open Error: experiment " + path + " not found or not readable");
         }
         Experiment e = new Experiment(dir.getAbsolutePath());
         BufferedReader in = new BufferedReader(new FileReader(records));
@@ -125,7 +127,7 @@ final class Experiment {
                 try {
                     e.record(f, engine, byAddress);
                 } catch (RuntimeException x) {
-                    throw new IOException("Error: experiment " + path + ", records line " + n
+                    throw new IOException("Open Error: experiment " + path + ", records line " + n
                             + ": malformed " + f[0] + " record");
                 }
             }
@@ -135,6 +137,12 @@ final class Experiment {
         if (e.start == Long.MAX_VALUE) {
             e.start = 0;
         }
+        // The records may come in any order; every reply lists events in time order.
+        Collections.sort(e.events, new Comparator() {
+            public int compare(Object a, Object b) {
+                return Long.compare(((Event) a).time, ((Event) b).time);
+            }
+        });
         return e;
     }
 

@@ -49,8 +49,8 @@ public class AnalyzerWindowTest {
         return out;
     }
 
-    @Test
-    public void functionsTabAndSummaryOfAnOpenedExperiment() throws Exception {
+    /** A new frame with test.1.er open, once its Functions tab shows. */
+    private static AnFrame openFrame() throws Exception {
         Engine.start();
         final AnFrame[] frame = new AnFrame[1];
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -67,6 +67,13 @@ public class AnalyzerWindowTest {
                 return c instanceof FuncListDisp && ((FuncListDisp) c).table.getTableModel().getRowCount() == 6;
             }
         });
+        return frame[0];
+    }
+
+    @Test
+    public void functionsTabAndSummaryOfAnOpenedExperiment() throws Exception {
+        final AnFrame[] frame = {openFrame()};
+        final AnWindow win = frame[0].getWindow();
         assertEquals("Performance Analyzer [test.1.er]", frame[0].getTitle());
         final FuncListDisp funcs = (FuncListDisp) win.getTabPane().getSelectedComponent();
         AnTable.FListTableModel m = funcs.table.getTableModel();
@@ -100,5 +107,31 @@ public class AnalyzerWindowTest {
         });
         assertEquals("worker", funcs.table.getTableModel().getValueAt(found[0], name));
         assertEquals(found[0], funcs.table.getSelectedRow());
+    }
+
+    @Test
+    public void firstApplyOfANewWindowChangesTheColumns() throws Exception {
+        final AnWindow win = openFrame().getWindow();
+        final FuncListDisp funcs = (FuncListDisp) win.getTabPane().getSelectedComponent();
+        final int before = funcs.table.getTableModel().getColumnCount();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    Presentation p = win.present;
+                    p.showDialog();
+                    java.lang.reflect.Field f = Presentation.class.getDeclaredField("value_chks_ref");
+                    f.setAccessible(true);
+                    ((javax.swing.JCheckBox) ((Object[]) f.get(p))[1]).setSelected(false);
+                    p.actionPerformed(new java.awt.event.ActionEvent(p, 0, AnLocale.getString("Apply")));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        waitFor("one column less", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return funcs.table.getTableModel().getColumnCount() == before - 1;
+            }
+        });
     }
 }

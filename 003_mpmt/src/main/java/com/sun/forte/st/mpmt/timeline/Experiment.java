@@ -549,6 +549,7 @@ public class Experiment {
 	    for (int i = 0; i < n; i++) {
 		long[] ev = prim_events[i];
 		events[i] = new HWCEvent((int)ev[0], (int)ev[1], (int)ev[2], ev[3], (int)ev[4], (int)ev[5], (int)ev[6], ev[7], ev[8]);
+		((HWCEvent)events[i]).setCounterName(data.getDescription());
 	    }
 	    break;
 	case 32:

@@ -7,6 +7,7 @@ public final class HWCEvent extends ExtendedEvent {
     private final int counter;
     private final long count, address;
     private int clock;
+    private String counterName;
 
     public HWCEvent(int lwp, int thread, int cpu, long timestamp, int stack, int leaf,
 		    int counter, long count, long address) {
@@ -23,12 +24,17 @@ public final class HWCEvent extends ExtendedEvent {
 	this.clock = clock;
     }
 
+    /** The counter's name, from the data description the event was fetched for. */
+    public void setCounterName(String name) {
+	this.counterName = name;
+    }
+
     public String[] getEventSpecificLabels() {
 	return new String[] {"Counter:", "Count:", "Data Address:", "Time at clock (sec.):"};
     }
 
     public String[] getEventSpecificInfo() {
-	return new String[] {String.valueOf(counter), String.valueOf(count), "0x" + Long.toHexString(address),
+	return new String[] {counterName != null ? counterName : String.valueOf(counter), String.valueOf(count), "0x" + Long.toHexString(address),
 	    clock == 0 ? "" : TimelineVariable.strTimestamp(count * 1000 / clock)};
     }
 }
