@@ -1431,6 +1431,20 @@ final class Engine {
                 }
             }
         }
+        if (!fields.isEmpty() && kind != Experiment.SYNC) {
+            // A point event reaches up to the next event of its row, so the last one needs an end:
+            // an event with no stack (0) where the run ends, past the last event.
+            long[] last = fields.get(fields.size() - 1), f = new long[last.length];
+            long from = last[3], to = last[3];
+            for (Experiment e : expsOf(exp)) {
+                from = Math.min(from, e.start);
+                to = Math.max(to, e.end);
+            }
+            System.arraycopy(last, 0, f, 0, 3);
+            f[3] = to > last[3] ? to : last[3] + Math.max(1, (to - from) / 100);
+            fields.add(f);
+            stacks.add(new int[0]);
+        }
         return new Object[] {fields.toArray(new long[0][]), stacks.toArray(new int[0][]),
             root == null ? new String[0] : new String[] {root}};
     }

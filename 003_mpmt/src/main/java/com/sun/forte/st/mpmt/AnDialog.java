@@ -105,8 +105,10 @@ public abstract class AnDialog extends JDialog implements ActionListener {
     public void setVisible(boolean visible) {
 	if (visible) {
 	    getRootPane().setDefaultButton(close_on_enter ? ok : null);
-	    if (!isShowing())
+	    if (!isShowing()) {
+		pack();
 		setLocationRelativeTo(getOwner());
+	    }
 	}
 	super.setVisible(visible);
     }

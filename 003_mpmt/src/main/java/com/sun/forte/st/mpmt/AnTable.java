@@ -19,6 +19,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.EventListenerList;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -139,8 +140,17 @@ public final class AnTable extends JPanel {
 
     /* Contents */
 
-    public void setData(Presentation.MetricLabel[] labels, Object[][] data, String[] names,
-			int[] src_type, int sel_row, int name_col, int sort_col) {
+    public void setData(final Presentation.MetricLabel[] labels, final Object[][] data, final String[] names,
+			final int[] src_type, final int sel_row, final int name_col, final int sort_col) {
+	// The displays compute on a worker thread; the table changes only on the event thread.
+	if (!SwingUtilities.isEventDispatchThread()) {
+	    SwingUtilities.invokeLater(new Runnable() {
+		public void run() {
+		    setData(labels, data, names, src_type, sel_row, name_col, sort_col);
+		}
+	    });
+	    return;
+	}
 	this.data = data;
 	this.names = names == null ? new String[0] : names;
 	this.sort_col = sort_col;
@@ -154,7 +164,15 @@ public final class AnTable extends JPanel {
 	setSelectedRow(sel_row);
     }
 
-    public void setLabel(Presentation.MetricLabel[] labels) {
+    public void setLabel(final Presentation.MetricLabel[] labels) {
+	if (!SwingUtilities.isEventDispatchThread()) {
+	    SwingUtilities.invokeLater(new Runnable() {
+		public void run() {
+		    setLabel(labels);
+		}
+	    });
+	    return;
+	}
 	this.labels = labels == null ? new Presentation.MetricLabel[0] : labels;
 	quiet = true;
 	model.fireTableStructureChanged();
@@ -280,48 +298,75 @@ public final class AnTable extends JPanel {
     }
 
     /*
-     * The next row after the selection whose name holds the text, or, with no text, the next hot
-     * row (a source or disassembly line over the highlight threshold).
+     * The next row from the selection in the direction given (down for Find Next, up for Find
+     * Previous) whose name holds the text, ignoring case, or, with no text, the next hot row (a
+     * source or disassembly line over the highlight threshold).
      */
-    public int findAfter(String text, boolean case_sensitive) {
-	for (int v = table.getSelectedRow() + 1; v < order.length; v++)
-	    if (matches(order[v].intValue(), text, case_sensitive))
-		return order[v].intValue();
-	return -1;
-    }
-
-    public int findBefore(String text, boolean case_sensitive) {
+    public int findAfter(String text, boolean forward) {
 	int sel = table.getSelectedRow();
-	for (int v = 0; v < (sel < 0 ? order.length : sel); v++)
-	    if (matches(order[v].intValue(), text, case_sensitive))
-		return order[v].intValue();
+	if (forward) {
+	    for (int v = sel + 1; v < order.length; v++)
+		if (matches(order[v].intValue(), text))
+		    return order[v].intValue();
+	} else {
+	    for (int v = (sel < 0 ? order.length : sel) - 1; v >= 0; v--)
+		if (matches(order[v].intValue(), text))
+		    return order[v].intValue();
+	}
 	return -1;
     }
 
-    private boolean matches(int row, String text, boolean case_sensitive) {
+    /*
+     * The search wrapped around: from the top (Find Next) or the bottom (Find Previous) up to the
+     * selection.
+     */
+    public int findBefore(String text, boolean forward) {
+	int sel = table.getSelectedRow();
+	if (forward) {
+	    for (int v = 0; v < (sel < 0 ? order.length : sel); v++)
+		if (matches(order[v].intValue(), text))
+		    return order[v].intValue();
+	} else {
+	    for (int v = order.length - 1; v > sel; v--)
+		if (matches(order[v].intValue(), text))
+		    return order[v].intValue();
+	}
+	return -1;
+    }
+
+    private boolean matches(int row, String text) {
 	if (text == null)
 	    return row < src_type.length && src_type[row] < 0;
 	String name = name_col >= 0 && name_col < data.length && data[name_col] instanceof String[]
 	    ? (String) data[name_col][row] : row < names.length ? names[row] : "";
-	return case_sensitive ? name.indexOf(text) >= 0
-	    : name.toLowerCase().indexOf(text.toLowerCase()) >= 0;
+	return name.toLowerCase().indexOf(text.toLowerCase()) >= 0;
     }
 
     /* Sorting, columns and scrolling */
 
     /*
-     * Names sort up, metrics down; the <Total> row stays first.
+     * Names sort up, metrics down; the <Total> row stays first in the lists that have one (not the
+     * function, callers and callees of Callers-Callees).
      */
     public void sort(final int col) {
 	if (col < 0 || col >= data.length || order.length == 0)
 	    return;
+	if (!SwingUtilities.isEventDispatchThread()) {
+	    SwingUtilities.invokeLater(new Runnable() {
+		public void run() {
+		    sort(col);
+		}
+	    });
+	    return;
+	}
 	int sel = getSelectedRow();
 	sort_col = col;
 	final boolean text = data[col] instanceof String[];
+	final boolean total = type != 6 && type != 7 && type != 8;
 	Arrays.sort(order, new Comparator() {
 	    public int compare(Object a, Object b) {
 		int x = ((Integer) a).intValue(), y = ((Integer) b).intValue();
-		if (x == 0 || y == 0)
+		if (total && (x == 0 || y == 0))
 		    return x - y;
 		Object ox = data[col][x], oy = data[col][y];
 		int c = text ? ox.toString().compareTo(oy.toString()) : ((Comparable) oy).compareTo(ox);
@@ -330,7 +375,8 @@ public final class AnTable extends JPanel {
 	});
 	quiet = true;
 	model.fireTableDataChanged();
-	table.getTableHeader().repaint();
+	if (table.getTableHeader() != null)
+	    table.getTableHeader().repaint();
 	quiet = false;
 	setSelectedRow(sel);
     }
@@ -413,8 +459,10 @@ public final class AnTable extends JPanel {
 	    return Math.min(labels.length, data.length);
 	}
 
+	/* Data-derived metrics are named without their prefix, as the memory-object graph finds them. */
 	public String getColumnName(int col) {
-	    return labels[col].getText();
+	    String name = labels[col].getText();
+	    return name.startsWith(Presentation.data_name) ? name.substring(Presentation.data_name.length()) : name;
 	}
 
 	public Object getValueAt(int row, int col) {

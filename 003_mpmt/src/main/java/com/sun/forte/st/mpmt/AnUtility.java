@@ -203,7 +203,7 @@ public final class AnUtility {
 
     public static JLabel setLabel(Container c, String text) {
 	JLabel l = (JLabel) getTitle(text);
-	c.add(l);
+	c.add(l, java.awt.BorderLayout.NORTH);
 	return l;
     }
 

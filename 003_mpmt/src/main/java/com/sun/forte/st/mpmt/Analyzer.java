@@ -231,6 +231,7 @@ public final class Analyzer {
 	}
 	initPath(false);
 	init(args);
+	in_analyzer = true;
 	new AnFrame(-1).getWindow().openExpList(AnUtility.getExpList(args), true);
     }
 

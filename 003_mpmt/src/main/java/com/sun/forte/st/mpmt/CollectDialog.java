@@ -23,9 +23,11 @@ public final class CollectDialog extends AnDialog implements Collector.Provider 
 	// extract out the buttons....
 	JButton[] buttons = {ok, apply, aux_actions[0], aux_actions[1], close};
 	close_on_enter = false;
-	// IPC must be running before the Collector is built.
-	if (!Analyzer.IPC_started)
+	// IPC must be running before the Collector is built; started on its own, the paths are set first.
+	if (!Analyzer.IPC_started) {
+	    Analyzer.initPath(false);
 	    Analyzer.startIPC();
+	}
 	collector = new Collector(this, buttons);
 	cpanel = collector.getCPanel();
 	dialog.setAccessory(cpanel.work_panel);

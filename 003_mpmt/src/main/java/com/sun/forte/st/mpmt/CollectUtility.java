@@ -28,6 +28,13 @@ public final class CollectUtility {
 	private final Vector editable = new Vector();
 
 	public AnComboBox() {
+	    super(new javax.swing.DefaultComboBoxModel() {
+		/* Text typed into the editor is the search text, not a mode: the chosen mode stays. */
+		public void setSelectedItem(Object item) {
+		    if (item == null || getIndexOf(item) >= 0)
+			super.setSelectedItem(item);
+		}
+	    });
 	    setEditable(true);
 	}
 

@@ -106,7 +106,8 @@ public final class Collector {
     private void start() {
 	String target = cpanel.target.getText().trim();
 	if (target.length() == 0) {
-	    writeln(AnLocale.getString("No target given"), cpanel.out_log);
+	    AnUtility.showMessage(cpanel.work_panel, AnLocale.getString("No target given"),
+		    javax.swing.JOptionPane.ERROR_MESSAGE);
 	    return;
 	}
 	StringBuffer cmd = new StringBuffer(Analyzer.fdhome + "/bin/collect");
@@ -199,7 +200,14 @@ public final class Collector {
 	    writeln(AnLocale.getString("Process exited, status ") + status, cpanel.out_log);
 	    set_runtime_buttons();
 	    final AnWindow win = AnWindow.getRootWindow();
-	    if (win != null && new File(experiment).isDirectory()) {
+	    if (status != 0) {
+		// collect failed (its messages are in the Output log): no new experiment to open.
+		SwingUtilities.invokeLater(new Runnable() {
+		    public void run() {
+			cpanel.tab_pane.setSelectedIndex(cpanel.tab_pane.getTabCount() - 1);
+		    }
+		});
+	    } else if (win != null && new File(experiment).isDirectory()) {
 		SwingUtilities.invokeLater(new Runnable() {
 		    public void run() {
 			win.openExpList(AnUtility.getExpList(new String[] {experiment}), true);

@@ -261,8 +261,7 @@ public class CallDisp extends FuncListDisp {
 	if (strval == null)
 	    return -1;
 
-	table.clearSelection();
-
+	AnTable cur = table;
 	AnTable tp = table == caller ? callee : caller;
 	int row = table.findAfter(strval, at_begin);
 	if (row == -1) {
@@ -275,8 +274,10 @@ public class CallDisp extends FuncListDisp {
 	    } else
 		    table = tp;
 	}
-	if (row != -1)
+	if (row != -1) {
+	    cur.clearSelection();
 	    table.setSelectedRow(row);
+	}
 	return row;
     }
 

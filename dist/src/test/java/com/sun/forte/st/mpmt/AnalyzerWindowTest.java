@@ -107,6 +107,69 @@ public class AnalyzerWindowTest {
         });
         assertEquals("worker", funcs.table.getTableModel().getValueAt(found[0], name));
         assertEquals(found[0], funcs.table.getSelectedRow());
+
+        // Find Next searches down from the selection, Find Previous up, both ignoring case
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                funcs.table.setSelectedRow(2);
+                found[0] = funcs.find("E", false);
+            }
+        });
+        assertEquals("compute", funcs.table.getTableModel().getValueAt(found[0], name));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                funcs.table.setSelectedRow(2);
+                found[0] = funcs.find("E", true);
+            }
+        });
+        assertEquals("helper", funcs.table.getTableModel().getValueAt(found[0], name));
+    }
+
+    @Test
+    public void callersSortAndFindMoveOn() throws Exception {
+        final AnWindow win = openFrame().getWindow();
+        final FuncListDisp funcs = (FuncListDisp) win.getTabPane().getSelectedComponent();
+        final CallDisp[] calls = new CallDisp[1];
+        final String[] select = {"helper"};
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (int i = 0; i < win.getTabPane().getTabCount(); i++)
+                    if (win.getTabPane().getComponentAt(i) instanceof CallDisp)
+                        calls[0] = (CallDisp) win.getTabPane().getComponentAt(i);
+                int row = java.util.Arrays.asList(FuncListDisp.getNames(funcs.win_id, 1, 0)).indexOf(select[0]);
+                AnDisplay.setSelObj(funcs.win_id, row, 1, 0);
+                win.getTabPane().setSelectedComponent(calls[0]);
+            }
+        });
+        final AnTable.FListTableModel callers = calls[0].table.getTableModel();
+        waitFor("the callers of helper", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return callers.getRowCount() == 2;
+            }
+        });
+        final int name = callers.getColumnCount() - 1;
+        assertEquals("compute", callers.getValueAt(0, name));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (int c = 0; c < callers.getColumnCount(); c++)
+                    if (callers.getColumnName(c).equals("Attributed System CPU Time"))
+                        calls[0].sort(c);
+            }
+        });
+        assertEquals("worker", callers.getValueAt(0, name));
+
+        // Find Next goes on from the row found before: main's callees are compute and malloc
+        final int[] found = new int[2];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                int row = java.util.Arrays.asList(FuncListDisp.getNames(funcs.win_id, 1, 0)).indexOf("main");
+                AnDisplay.setSelObj(funcs.win_id, row, 1, 0);
+                calls[0].doCompute(null);
+                found[0] = calls[0].find("O", true);
+                found[1] = calls[0].find("O", true);
+            }
+        });
+        assertTrue(found[0] != found[1]);
     }
 
     @Test
@@ -133,5 +196,37 @@ public class AnalyzerWindowTest {
                 return funcs.table.getTableModel().getColumnCount() == before - 1;
             }
         });
+    }
+
+    @Test
+    public void aFailedCollectOpensNoExperiment() throws Exception {
+        openFrame();
+        final java.io.File dir = java.nio.file.Files.createTempDirectory("collect").toFile();
+        final java.io.File taken = new java.io.File(dir, "taken.er");
+        taken.mkdir();
+        java.nio.file.Files.write(new java.io.File(taken, "records").toPath(),
+                "function main prog prog.c 8 64\n".getBytes());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                CollectDialog.main(new String[] {"/bin/true"});
+                Collector c = Collector.getDefault();
+                c.cpanel.exp_dir.setText(dir.getPath());
+                c.cpanel.exp_name.setText("taken.er");
+                c.actionPerformed(new java.awt.event.ActionEvent(c, 0, Collector.aux[0]));
+            }
+        });
+        final CollectPanel panel = Collector.getDefault().cpanel;
+        waitFor("collect to refuse the name", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return panel.out_log.getText().contains("status 1")
+                    && panel.tab_pane.getSelectedIndex() == panel.tab_pane.getTabCount() - 1;
+            }
+        });
+        Thread.sleep(500);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        assertTrue(!java.util.Arrays.asList(AnUtility.getExpName()).contains(taken.getPath()));
     }
 }

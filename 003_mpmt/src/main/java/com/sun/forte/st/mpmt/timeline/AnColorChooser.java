@@ -94,7 +94,7 @@ public final class AnColorChooser implements ActionListener, ChangeListener {
 	if (cmd.equals(AnLocale.getString("Set All Functions"))) {
 	    owner.setAllFuncColor(c);
 	} else if (cmd.equals(AnLocale.getString("Set Matching Functions"))) {
-	    AnWindow.get_win(win_id).setClassColor(c, pattern.getText(), mode.getSelectedIndex());
+	    owner.setClassColor(c, pattern.getText(), mode.getSelectedIndex());
 	} else if (cmd.equals(AnLocale.getString("Reset Colors"))) {
 	    owner.resetFuncColor();
 	} else {

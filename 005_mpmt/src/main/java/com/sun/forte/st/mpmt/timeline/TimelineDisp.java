@@ -1305,6 +1305,39 @@ public class TimelineDisp extends AnDisplay implements AdjustmentListener,
     }
 
     /**
+     * Set the color of the functions whose names match value (mode type: starts with, contains,
+     * ends with, regular expression), then of the stack view, legend and the window's lists
+     */
+    public void
+    setClassColor(Color color, String value, int type) {
+	java.util.regex.Pattern p;
+	try {
+	    String q = java.util.regex.Pattern.quote(value);
+	    p = java.util.regex.Pattern.compile(type == 0 ? q + ".*" : type == 1 ? ".*" + q + ".*"
+		: type == 2 ? ".*" + q : value);
+	} catch (java.util.regex.PatternSyntaxException e) {
+	    showError(AnLocale.getString("Not a valid regular expression: ") + value);
+	    return;
+	}
+	Iterator state_itr = stateGroup.getStates().iterator();
+	while (state_itr.hasNext()) {
+	    State state = (State)state_itr.next();
+	    if (p.matcher(state.getName()).matches()) {
+		state.setColor(color);
+		colorMap.put(new Integer(state.getNumber()), color);
+	    }
+	}
+	if (selected) {
+	    draw.setColorMap(colorMap);
+	    draw.recomputeColors();
+	} else
+	    updated = false;
+	stack_view.setClassColor(color, value, type);
+	func_list.repaint();
+	window.setClassColor(color, value, type);
+    }
+
+    /**
      * Reset all the function colors to colors derived from the function names
      */
     public void
