@@ -4,7 +4,6 @@
  */
 package org.openide.loaders;
 
-import javax.swing.Action;
 import org.openide.nodes.Children;
 import org.openide.nodes.Node;
 
@@ -24,8 +23,9 @@ public class DataNode extends Node {
     }
 
     public String getDisplayName() {
-        return showFileExtensions ? object.getPrimaryFile().getName() + "."
-                + object.getPrimaryFile().getExt() : super.getDisplayName();
+        String ext = object.getPrimaryFile().getExt();
+        return showFileExtensions && ext.length() > 0 ? object.getPrimaryFile().getName() + "." + ext
+            : super.getDisplayName();
     }
 
     public void setIconBase(String base) {
@@ -38,9 +38,5 @@ public class DataNode extends Node {
 
     public Node.Cookie getCookie(Class type) {
         return object.getCookie(type);
-    }
-
-    public Action getPreferredAction() {
-        return null;
     }
 }

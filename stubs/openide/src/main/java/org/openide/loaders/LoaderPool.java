@@ -7,9 +7,15 @@ package org.openide.loaders;
 import java.util.Enumeration;
 import java.util.Vector;
 
-/** The loaders the host knows, in the order it asks them. */
+/** The loaders the host knows, in the order it asks them: its own first, then the modules'. */
 public class LoaderPool {
     private final Vector loaders = new Vector();
+
+    public LoaderPool() {
+        loaders.add(new org.netbeans.modules.cpp.loaders.ElfLoader());
+        loaders.add(new org.netbeans.modules.java.JavaDataLoader());
+        loaders.add(new org.netbeans.modules.clazz.ClassDataLoader());
+    }
 
     public Enumeration allLoaders() {
         return loaders.elements();

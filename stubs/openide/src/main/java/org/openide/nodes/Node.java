@@ -33,6 +33,11 @@ public abstract class Node {
 
     public abstract Cookie getCookie(Class type);
 
+    /** The action a double click runs; none unless a node says. */
+    public javax.swing.Action getPreferredAction() {
+        return null;
+    }
+
     public String getDisplayName() {
         return displayName;
     }

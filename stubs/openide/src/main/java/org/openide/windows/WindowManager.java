@@ -30,6 +30,15 @@ public class WindowManager {
         if (main == null) {
             main = new JFrame("IDE");
             tabs = new JTabbedPane();
+            // A right click on a tab closes its top component.
+            tabs.addMouseListener(new java.awt.event.MouseAdapter() {
+                public void mousePressed(java.awt.event.MouseEvent e) {
+                    int i = tabs.indexAtLocation(e.getX(), e.getY());
+                    if (i >= 0 && javax.swing.SwingUtilities.isRightMouseButton(e)) {
+                        ((TopComponent) tabs.getComponentAt(i)).close();
+                    }
+                }
+            });
             main.getContentPane().add(tabs);
             main.setSize(1000, 700);
         }

@@ -15,7 +15,9 @@ public abstract class CallableSystemAction extends SystemAction {
     }
 
     public JMenuItem getMenuPresenter() {
-        return new JMenuItem(this);
+        JMenuItem item = new JMenuItem(this);
+        org.openide.awt.Actions.setMenuText(item, getName(), true);
+        return item;
     }
 
     public JMenuItem getPopupPresenter() {

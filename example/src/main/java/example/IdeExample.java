@@ -1,0 +1,126 @@
+package example;
+
+import com.sun.forte.st.mpmt.AnalyzerModule;
+import com.sun.forte.st.mpmt.actions.FileAction;
+import com.sun.forte.st.mpmt.actions.HelpAction;
+import com.sun.forte.st.mpmt.actions.StartAction;
+import com.sun.forte.st.mpmt.actions.TimelineAction;
+import com.sun.forte.st.mpmt.actions.ViewAction;
+import com.sun.forte.st.mpmt.loaders.AnJarLoader;
+import com.sun.forte.st.mpmt.loaders.AnLoader;
+
+import java.awt.BorderLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Vector;
+
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JMenuBar;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import org.openide.TopManager;
+import org.openide.filesystems.FileObject;
+import org.openide.loaders.DataObject;
+import org.openide.loaders.LoaderPool;
+import org.openide.nodes.Node;
+import org.openide.util.actions.SystemAction;
+import org.openide.windows.TopComponent;
+import org.openide.windows.WindowManager;
+
+/**
+ * Example: the IDE's part for the analyzer's module, on the host stand-in (stubs/openide). It
+ * opens the host's main window, installs AnalyzerModule as the IDE installs a module, adds the
+ * module's loaders to the pool, lists the data objects of the folder given on the command line
+ * (right click: their actions; double click: the default action) and shows the module's menus and
+ * its Start action.
+ */
+public final class IdeExample {
+    public static void main(String[] args) {
+        final File folder = new File(args.length > 0 ? args[0] : ".").getAbsoluteFile();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                start(folder);
+            }
+        });
+    }
+
+    static void start(File folder) {
+        JFrame main = (JFrame) WindowManager.getDefault().getMainWindow();
+        LoaderPool pool = TopManager.getDefault().getLoaderPool();
+        pool.add(new AnLoader());
+        pool.add(new AnJarLoader());
+        new AnalyzerModule().installed();
+
+        final Vector nodes = new Vector();
+        File[] files = folder.listFiles();
+        Arrays.sort(files);
+        for (int i = 0; i < files.length; i++) {
+            try {
+                Node n = DataObject.find(new FileObject(files[i])).getNodeDelegate();
+                if (!nodes.contains(n)) {
+                    nodes.add(n);
+                }
+            } catch (IOException e) {
+                // no loader recognises the file: the explorer does not show it
+            }
+        }
+        final JList explorer = new JList(nodes);
+        explorer.setCellRenderer(new javax.swing.DefaultListCellRenderer() {
+            public java.awt.Component getListCellRendererComponent(JList l, Object v, int i, boolean s, boolean f) {
+                return super.getListCellRendererComponent(l, ((Node) v).getDisplayName(), i, s, f);
+            }
+        });
+        explorer.addListSelectionListener(new ListSelectionListener() {
+            public void valueChanged(ListSelectionEvent e) {
+                Object[] sel = explorer.getSelectedValues();
+                TopComponent.getRegistry().setActivatedNodes((Node[]) Arrays.asList(sel).toArray(new Node[0]));
+            }
+        });
+        explorer.addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent e) {
+                int row = explorer.locationToIndex(e.getPoint());
+                if (row < 0) {
+                    return;
+                }
+                if (!explorer.isSelectedIndex(row)) {
+                    explorer.setSelectedIndex(row);
+                }
+                Node node = (Node) nodes.get(row);
+                if (e.isPopupTrigger() || SwingUtilities.isRightMouseButton(e)) {
+                    SystemAction[] actions = ((DataObject) node.getCookie(DataObject.class)).getLoader().getActions();
+                    JPopupMenu popup = new JPopupMenu();
+                    for (int i = 0; i < actions.length; i++) {
+                        if (actions[i] == null) {
+                            popup.addSeparator();
+                        } else {
+                            popup.add(actions[i]);
+                        }
+                    }
+                    popup.show(explorer, e.getX(), e.getY());
+                } else if (e.getClickCount() == 2 && node.getPreferredAction() != null) {
+                    node.getPreferredAction().actionPerformed(null);
+                }
+            }
+        });
+        main.getContentPane().add(new JScrollPane(explorer), BorderLayout.WEST);
+
+        JMenuBar bar = new JMenuBar();
+        Class[] menus = {FileAction.class, ViewAction.class, TimelineAction.class, HelpAction.class};
+        for (int i = 0; i < menus.length; i++) {
+            bar.add(((com.sun.forte.st.mpmt.actions.AnMenuAction) SystemAction.get(menus[i])).getMenuPresenter());
+        }
+        bar.add(((StartAction) SystemAction.get(StartAction.class)).getMenuPresenter());
+        main.setJMenuBar(bar);
+        main.setTitle("IDE: " + folder);
+        main.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        main.setVisible(true);
+    }
+}
