@@ -23,23 +23,31 @@ public class DialogDisplayer {
         return DEFAULT;
     }
 
-    public Dialog createDialog(DialogDescriptor d) {
+    /**
+     * A dialog of the descriptor's panel and options: an option pressed becomes the descriptor's
+     * value, goes to its listener and, if it is a closing option, closes the dialog.
+     */
+    public Dialog createDialog(final DialogDescriptor d) {
         final JDialog dialog = new JDialog(WindowManager.getDefault().getMainWindow(), d.title, d.modal);
         dialog.getContentPane().add((Component) d.getMessage(), BorderLayout.CENTER);
+        d.setValue(NotifyDescriptor.CLOSED_OPTION);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         for (int i = 0; d.options != null && i < d.options.length; i++) {
-            if (d.options[i] instanceof Component) {
-                buttons.add((Component) d.options[i]);
-            }
-        }
-        for (int i = 0; d.closing != null && i < d.closing.length; i++) {
-            if (d.closing[i] instanceof AbstractButton) {
-                ((AbstractButton) d.closing[i]).addActionListener(new ActionListener() {
-                    public void actionPerformed(ActionEvent e) {
+            final Object option = d.options[i];
+            AbstractButton b = option instanceof AbstractButton ? (AbstractButton) option
+                : new javax.swing.JButton(option.toString());
+            b.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    d.setValue(option);
+                    if (d.listener != null) {
+                        d.listener.actionPerformed(e);
+                    }
+                    if (d.closing == null || java.util.Arrays.asList(d.closing).contains(option)) {
                         dialog.setVisible(false);
                     }
-                });
-            }
+                }
+            });
+            buttons.add(b);
         }
         dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
         dialog.pack();

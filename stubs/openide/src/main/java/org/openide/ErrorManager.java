@@ -13,8 +13,27 @@ public class ErrorManager {
         return DEFAULT;
     }
 
+    private final java.util.Map annotations = java.util.Collections.synchronizedMap(new java.util.WeakHashMap());
+
     public void notify(int severity, Throwable t) {
-        System.err.println("[" + severity + "] " + t);
+        Object what = annotations.get(t);
+        System.err.println("[" + severity + "] " + (what == null ? "" : what + ": ") + t);
+    }
+
+    /** Says what was being done when t was thrown. */
+    public Throwable annotate(Throwable t, String message) {
+        annotations.put(t, message);
+        return t;
+    }
+
+    public Throwable copyAnnotation(Throwable t, Throwable from) {
+        Object what = annotations.get(from);
+        annotations.put(t, what == null ? String.valueOf(from) : what + ": " + from);
+        return t;
+    }
+
+    public void log(String message) {
+        System.err.println("[log] " + message);
     }
 
     public void notify(Throwable t) {

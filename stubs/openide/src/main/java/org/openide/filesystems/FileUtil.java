@@ -10,4 +10,8 @@ public final class FileUtil {
     public static File toFile(FileObject fo) {
         return fo.file;
     }
+
+    public static FileObject toFileObject(File f) {
+        return new FileObject(f.getAbsoluteFile());
+    }
 }

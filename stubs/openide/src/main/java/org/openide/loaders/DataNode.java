@@ -28,6 +28,16 @@ public class DataNode extends Node {
             : super.getDisplayName();
     }
 
+    private org.openide.util.actions.SystemAction defaultAction;
+
+    public void setDefaultAction(org.openide.util.actions.SystemAction action) {
+        defaultAction = action;
+    }
+
+    public javax.swing.Action getPreferredAction() {
+        return defaultAction;
+    }
+
     public void setIconBase(String base) {
         iconBase = base;
     }

@@ -23,15 +23,45 @@ public abstract class DataObject implements Node.Cookie {
     }
 
     /** Asks the host's loaders, in order, for the file's data object. */
-    public static DataObject find(FileObject fo) throws IOException {
+    public static DataObject find(FileObject fo) throws DataObjectNotFoundException {
         Enumeration e = TopManager.getDefault().getLoaderPool().allLoaders();
         while (e.hasMoreElements()) {
-            DataObject d = ((DataLoader) e.nextElement()).findDataObject(fo);
+            DataObject d;
+            try {
+                d = ((DataLoader) e.nextElement()).findDataObject(fo);
+            } catch (IOException x) {
+                throw new DataObjectNotFoundException(fo);
+            }
             if (d != null) {
                 return d;
             }
         }
-        throw new DataObjectExistsException("no loader for " + fo);
+        throw new DataObjectNotFoundException(fo);
+    }
+
+    /** The folder that holds this object. */
+    public DataFolder getFolder() {
+        try {
+            return (DataFolder) find(primary.getParent());
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Deletes the object's file (a folder with all it holds). */
+    public void delete() throws IOException {
+        primary.delete();
+        if (loader instanceof UniFileLoader) {
+            ((UniFileLoader) loader).forget(this);
+        }
+    }
+
+    public final DataObject copy(DataFolder folder) throws IOException {
+        return handleCopy(folder);
+    }
+
+    protected DataObject handleCopy(DataFolder folder) throws IOException {
+        throw new IOException("cannot copy " + primary);
     }
 
     public FileObject getPrimaryFile() {

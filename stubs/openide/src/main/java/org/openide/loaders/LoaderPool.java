@@ -7,9 +7,13 @@ package org.openide.loaders;
 import java.util.Enumeration;
 import java.util.Vector;
 
-/** The loaders the host knows, in the order it asks them: its own first, then the modules'. */
+/**
+ * The loaders the host knows, in the order it asks them: its own, the modules', and last the
+ * host's loaders of any XML file and any folder.
+ */
 public class LoaderPool {
     private final Vector loaders = new Vector();
+    private final DataLoader[] last = {new XMLDataObject.Loader(), new DataFolder.Loader()};
 
     public LoaderPool() {
         loaders.add(new org.netbeans.modules.cpp.loaders.ElfLoader());
@@ -18,7 +22,9 @@ public class LoaderPool {
     }
 
     public Enumeration allLoaders() {
-        return loaders.elements();
+        Vector all = new Vector(loaders);
+        all.addAll(java.util.Arrays.asList(last));
+        return all.elements();
     }
 
     public void add(DataLoader loader) {

@@ -4,6 +4,7 @@
  */
 package org.openide.loaders;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import org.openide.filesystems.FileObject;
@@ -17,11 +18,52 @@ public class MultiDataObject extends DataObject {
         super(primary, loader);
     }
 
+    /** A file of a data object. */
+    public abstract static class Entry {
+        private final FileObject file;
+
+        protected Entry(FileObject file) {
+            this.file = file;
+        }
+
+        public FileObject getFile() {
+            return file;
+        }
+    }
+
+    public Entry getPrimaryEntry() {
+        return new FileEntry(this, getPrimaryFile());
+    }
+
+    /** Copies the primary file (a folder with all it holds) into the folder. */
+    protected DataObject handleCopy(DataFolder folder) throws IOException {
+        java.io.File from = org.openide.filesystems.FileUtil.toFile(getPrimaryFile());
+        java.io.File to = new java.io.File(org.openide.filesystems.FileUtil.toFile(folder.getPrimaryFile()),
+            from.getName());
+        copy(from, to);
+        return find(org.openide.filesystems.FileUtil.toFileObject(to));
+    }
+
+    private static void copy(java.io.File from, java.io.File to) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            String[] in = from.list();
+            for (int i = 0; i < in.length; i++) {
+                copy(new java.io.File(from, in[i]), new java.io.File(to, in[i]));
+            }
+        } else {
+            java.nio.file.Files.copy(from.toPath(), to.toPath());
+        }
+    }
+
     public CookieSet getCookieSet() {
         return cookies;
     }
 
     public Node.Cookie getCookie(Class type) {
+        if (type == org.openide.cookies.EditorCookie.class) {
+            return org.openide.windows.WindowManager.getDefault().editorOf(this);
+        }
         Node.Cookie c = cookies.get(type);
         return c != null ? c : super.getCookie(type);
     }

@@ -37,6 +37,10 @@ public abstract class UniFileLoader extends DataLoader {
     protected abstract MultiDataObject createMultiObject(FileObject primary)
             throws DataObjectExistsException, IOException;
 
+    synchronized void forget(DataObject d) {
+        objects.values().remove(d);
+    }
+
     public synchronized DataObject findDataObject(FileObject fo) throws IOException {
         ensureInitialized();
         FileObject primary = findPrimaryFile(fo);

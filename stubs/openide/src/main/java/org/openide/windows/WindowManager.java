@@ -14,10 +14,13 @@ import javax.swing.JTabbedPane;
 public class WindowManager {
     private static WindowManager manager;
     private final PropertyChangeSupport support = new PropertyChangeSupport(this);
-    private final Workspace[] workspaces = {new Workspace("Editing"), new Workspace("Analyzing")};
+    private final Workspace[] workspaces = {new Workspace("Editing"), new Workspace("Debugging"),
+        new Workspace("Analyzing")};
     private Workspace current = workspaces[0];
     private JFrame main;
     private JTabbedPane tabs;
+    private final javax.swing.JLabel status = new javax.swing.JLabel(" ");
+    private final java.util.Map editors = new java.util.HashMap();
 
     public static synchronized WindowManager getDefault() {
         if (manager == null) {
@@ -40,6 +43,7 @@ public class WindowManager {
                 }
             });
             main.getContentPane().add(tabs);
+            main.getContentPane().add(status, java.awt.BorderLayout.SOUTH);
             main.setSize(1000, 700);
         }
         return main;
@@ -66,6 +70,79 @@ public class WindowManager {
 
     public void addPropertyChangeListener(PropertyChangeListener l) {
         support.addPropertyChangeListener(l);
+    }
+
+    /** The main window's status line. */
+    public void setStatusText(final String text) {
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                status.setText(text == null || text.length() == 0 ? " " : text);
+            }
+        });
+    }
+
+    public String getStatusText() {
+        return status.getText().trim();
+    }
+
+    /** The editor a data object is open in, or null. */
+    public synchronized org.openide.cookies.EditorCookie editorOf(org.openide.loaders.DataObject d) {
+        return (Editor) editors.get(d.getPrimaryFile());
+    }
+
+    /** Opens the line's file in an editor tab, the line selected. */
+    public synchronized void showLine(org.openide.text.Line line) {
+        org.openide.loaders.DataObject d = line.getDataObject();
+        Editor e = (Editor) editors.get(d.getPrimaryFile());
+        if (e == null) {
+            e = new Editor(d);
+            editors.put(d.getPrimaryFile(), e);
+        }
+        if (!e.opened) {
+            e.open();
+        }
+        e.select(line.getLineNumber());
+    }
+
+    /** The host's text editor of a file. */
+    static final class Editor extends CloneableTopComponent implements org.openide.cookies.EditorCookie {
+        private final javax.swing.JEditorPane pane = new javax.swing.JEditorPane();
+        private final org.openide.loaders.DataObject object;
+        boolean opened;
+
+        Editor(org.openide.loaders.DataObject object) {
+            this.object = object;
+            setName(object.getPrimaryFile().toString());
+            setLayout(new java.awt.BorderLayout());
+            add(new javax.swing.JScrollPane(pane));
+            try {
+                pane.setText(new String(java.nio.file.Files.readAllBytes(
+                    org.openide.filesystems.FileUtil.toFile(object.getPrimaryFile()).toPath())));
+            } catch (java.io.IOException x) {
+                pane.setText("");
+            }
+        }
+
+        void select(int line) {
+            javax.swing.text.Element root = pane.getDocument().getDefaultRootElement();
+            if (line >= 0 && line < root.getElementCount()) {
+                javax.swing.text.Element l = root.getElement(line);
+                pane.select(l.getStartOffset(), l.getEndOffset() - 1);
+            }
+        }
+
+        public javax.swing.JEditorPane[] getOpenedPanes() {
+            return opened ? new javax.swing.JEditorPane[] {pane} : null;
+        }
+
+        protected void componentClosed() {
+            opened = false;
+        }
+
+        protected void componentOpened() {
+            opened = true;
+            TopComponent.getRegistry().setActivatedNodes(new org.openide.nodes.Node[] {object.getNodeDelegate()});
+        }
     }
 
     void show(TopComponent tc) {

@@ -1,0 +1,7 @@
+package com.sun.forte.st.glue.dbx;
+
+/** Whether dbx catches a signal. */
+public class DbxSignalInfo {
+    public int signo;
+    public boolean caught;
+}

@@ -1,0 +1,35 @@
+package com.sun.forte.st.ipe;
+
+import com.sun.forte.st.ipe.debugger.IpeDebuggerImpl;
+
+import java.io.File;
+
+import org.openide.modules.ModuleInstall;
+
+/**
+ * The plug-in's module: when the IDE installs or restores it, the dbx debugger starts and joins
+ * the IDE's debugger.
+ */
+public class IpeModule extends ModuleInstall {
+    public void installed() {
+        restored();
+    }
+
+    public void restored() {
+        IpeDebuggerImpl.create();
+    }
+
+    /**
+     * The compilers' install directory, which holds bin/analyzer: the IDE's home (netbeans.home)
+     * when the analyzer is installed there, else the "prod" directory beside it; null when
+     * netbeans.home is not set.
+     */
+    public static String getFccDir() {
+        String nbhome = System.getProperty("netbeans.home");
+        if (nbhome == null) {
+            return null;
+        }
+        File prod = new File(new File(nbhome).getParentFile(), "prod");
+        return new File(nbhome, "bin/analyzer").exists() || !prod.isDirectory() ? nbhome : prod.getPath();
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in of the dbx debugger subsystem behind IpeDebugger (the dbx program, its glue, windows,
+ * actions and breakpoint delegation cannot be had): only the members the plug-in calls, doing
+ * what those calls need. Not the product's code.
+ */
+package com.sun.forte.st.ipe.debugger;
+
+/** What a debugger window shows data of. */
+public interface DataSource {
+}

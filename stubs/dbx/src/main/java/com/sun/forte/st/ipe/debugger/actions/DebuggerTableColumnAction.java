@@ -1,0 +1,30 @@
+/*
+ * Stand-in of the dbx debugger subsystem behind IpeDebugger (the dbx program, its glue, windows,
+ * actions and breakpoint delegation cannot be had): only the members the plug-in calls, doing
+ * what those calls need. Not the product's code.
+ */
+package com.sun.forte.st.ipe.debugger.actions;
+
+import org.openide.util.HelpCtx;
+import org.openide.util.actions.CallableSystemAction;
+
+/** Choose the columns of the table in the debugger window that has the focus. */
+public class DebuggerTableColumnAction extends CallableSystemAction {
+    private Object table;
+
+    public void setTable(Object table) {
+        this.table = table;
+        setEnabled(table != null);
+    }
+
+    public void performAction() {
+    }
+
+    public String getName() {
+        return "Choose the columns";
+    }
+
+    public HelpCtx getHelpCtx() {
+        return HelpCtx.DEFAULT_HELP;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in of the dbx debugger subsystem behind IpeDebugger (the dbx program, its glue, windows,
+ * actions and breakpoint delegation cannot be had): only the members the plug-in calls, doing
+ * what those calls need. Not the product's code.
+ */
+package com.sun.forte.st.ipe.utils;
+
+/** A label with an image, describing an engine's state. */
+public class ImageLabel extends javax.swing.JLabel {
+    public ImageLabel(String text) {
+        super(text);
+    }
+}

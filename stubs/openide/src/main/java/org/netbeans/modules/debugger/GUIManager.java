@@ -1,0 +1,14 @@
+/*
+ * Stand-in of the IDE host (NetBeans 3 era: its debugger module, terminal emulator, output
+ * settings and C++ utilities) for the plug-in's classes: only the members they call, written from
+ * those calls. Not the real API.
+ */
+package org.netbeans.modules.debugger;
+
+/** The debugger's views. */
+public class GUIManager {
+    /** A view of the debugger window. */
+    public interface View {
+        String getDisplayName();
+    }
+}

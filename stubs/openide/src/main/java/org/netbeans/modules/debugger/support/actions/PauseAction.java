@@ -1,0 +1,29 @@
+/*
+ * Stand-in of the IDE host (NetBeans 3 era: its debugger module, terminal emulator, output
+ * settings and C++ utilities) for the plug-in's classes: only the members they call, written from
+ * those calls. Not the real API.
+ */
+package org.netbeans.modules.debugger.support.actions;
+
+import org.netbeans.modules.debugger.multisession.EnterpriseDebugger;
+import org.openide.util.HelpCtx;
+import org.openide.util.actions.CallableSystemAction;
+
+/** The IDE's Pause action: the current debugger stops the program. */
+public class PauseAction extends CallableSystemAction {
+    public void performAction() {
+        try {
+            EnterpriseDebugger.getDefault().pause();
+        } catch (Exception e) {
+            java.awt.Toolkit.getDefaultToolkit().beep();
+        }
+    }
+
+    public String getName() {
+        return "Pause";
+    }
+
+    public HelpCtx getHelpCtx() {
+        return HelpCtx.DEFAULT_HELP;
+    }
+}

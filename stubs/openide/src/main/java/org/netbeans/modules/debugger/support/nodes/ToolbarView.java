@@ -1,0 +1,10 @@
+/*
+ * Stand-in of the IDE host (NetBeans 3 era: its debugger module, terminal emulator, output
+ * settings and C++ utilities) for the plug-in's classes: only the members they call, written from
+ * those calls. Not the real API.
+ */
+package org.netbeans.modules.debugger.support.nodes;
+
+/** A view of the debugger window with its toolbar. */
+public class ToolbarView extends javax.swing.JPanel {
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in of the IDE host (NetBeans 3 open APIs) for the analyzer's and the plug-in's module
+ * classes: only the members they call, written from those calls. Not the real API.
+ */
+package org.openide.filesystems;
+
+/** The lock a writer of a file holds. */
+public class FileLock {
+    public void releaseLock() {
+    }
+}
