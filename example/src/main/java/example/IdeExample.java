@@ -1,5 +1,7 @@
 package example;
 
+import com.sun.forte.st.ipe.IpeModule;
+import com.sun.forte.st.ipe.debugger.IpeDebugger;
 import com.sun.forte.st.mpmt.AnalyzerModule;
 import com.sun.forte.st.mpmt.actions.FileAction;
 import com.sun.forte.st.mpmt.actions.HelpAction;
@@ -10,6 +12,7 @@ import com.sun.forte.st.mpmt.loaders.AnJarLoader;
 import com.sun.forte.st.mpmt.loaders.AnLoader;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -17,7 +20,10 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.swing.AbstractAction;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JList;
 import javax.swing.JMenuBar;
 import javax.swing.JPopupMenu;
@@ -26,7 +32,14 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
+import org.netbeans.modules.debugger.support.actions.ContinueAction;
+import org.netbeans.modules.debugger.support.actions.FinishDebuggerAction;
+import org.netbeans.modules.debugger.support.actions.PauseAction;
+import org.netbeans.modules.debugger.support.actions.StepIntoAction;
+import org.netbeans.modules.debugger.support.actions.StepOutAction;
+import org.netbeans.modules.debugger.support.actions.StepOverAction;
 import org.openide.TopManager;
+import org.openide.actions.StartDebuggerAction;
 import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
 import org.openide.loaders.LoaderPool;
@@ -40,7 +53,8 @@ import org.openide.windows.WindowManager;
  * opens the host's main window, installs AnalyzerModule as the IDE installs a module, adds the
  * module's loaders to the pool, lists the data objects of the folder given on the command line
  * (right click: their actions; double click: the default action) and shows the module's menus and
- * its Start action.
+ * its Start action. It installs the plug-in's module (002_ipe) too, and its Debug menu holds the
+ * host's debugger actions and the plug-in's ways to start and steer dbx.
  */
 public final class IdeExample {
     public static void main(String[] args) {
@@ -52,12 +66,41 @@ public final class IdeExample {
         });
     }
 
+    /** The host's debugger actions, and what the plug-in offers to start and steer dbx. */
+    private static JMenu debugMenu() {
+        JMenu debug = new JMenu("Debug");
+        debug.add(SystemAction.get(StartDebuggerAction.class));
+        debug.add(new AbstractAction("Debug Program...") {
+            public void actionPerformed(ActionEvent e) {
+                String exe = JOptionPane.showInputDialog("Program:");
+                if (exe != null) {
+                    IpeDebugger.start(exe, null, null, JOptionPane.showInputDialog("Arguments:"));
+                }
+            }
+        });
+        Class[] host = {ContinueAction.class, PauseAction.class, StepIntoAction.class, StepOverAction.class,
+            StepOutAction.class, FinishDebuggerAction.class};
+        for (int i = 0; i < host.length; i++) {
+            debug.add(SystemAction.get(host[i]));
+        }
+        debug.add(new AbstractAction("Dbx Command...") {
+            public void actionPerformed(ActionEvent e) {
+                String cmd = JOptionPane.showInputDialog("dbx command:");
+                if (cmd != null) {
+                    IpeDebugger.executeCommand(cmd);
+                }
+            }
+        });
+        return debug;
+    }
+
     static void start(File folder) {
         JFrame main = (JFrame) WindowManager.getDefault().getMainWindow();
         LoaderPool pool = TopManager.getDefault().getLoaderPool();
         pool.add(new AnLoader());
         pool.add(new AnJarLoader());
         new AnalyzerModule().installed();
+        new IpeModule().installed();
 
         final Vector nodes = new Vector();
         File[] files = folder.listFiles();
@@ -118,6 +161,7 @@ public final class IdeExample {
             bar.add(((com.sun.forte.st.mpmt.actions.AnMenuAction) SystemAction.get(menus[i])).getMenuPresenter());
         }
         bar.add(((StartAction) SystemAction.get(StartAction.class)).getMenuPresenter());
+        bar.add(debugMenu());
         main.setJMenuBar(bar);
         main.setTitle("IDE: " + folder);
         main.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

@@ -35,4 +35,13 @@ public class DbxWindow extends DebuggerWindow {
     public Term getTerm() {
         return term;
     }
+
+    /** Without a terminal yet, it shows that of the engine of its data source's session. */
+    public void checkVisibility() {
+        DataSource s = getDataSource();
+        IpeDebugSession session = s instanceof SessionDataSource ? ((SessionDataSource) s).getSession() : null;
+        if (term == null && session != null && session.getEngine() != null) {
+            setTerm(session.getEngine().getTerm());
+        }
+    }
 }

@@ -38,6 +38,16 @@ public class ProgramIOWindow extends DebuggerWindow implements UnixPty.ActivityL
         return term;
     }
 
+    /** Without a terminal yet, it opens with that of the engine of its data source's session. */
+    public void checkVisibility() {
+        DataSource s = getDataSource();
+        IpeDebugSession session = s instanceof SessionDataSource ? ((SessionDataSource) s).getSession() : null;
+        if (term == null && session != null && session.getEngine() != null) {
+            setTerm(session.getEngine().getPioTerm());
+            open();
+        }
+    }
+
     public void activity(UnixPty pty) {
     }
 }
