@@ -2,6 +2,11 @@ package example;
 
 import com.sun.forte.st.ipe.IpeModule;
 import com.sun.forte.st.ipe.debugger.IpeDebugger;
+import com.sun.forte.st.ipe.debugger.actions.PauseCollector;
+import com.sun.forte.st.ipe.debugger.actions.ResumeCollector;
+import com.sun.forte.st.ipe.debugger.actions.ShowCollectorWindow;
+import com.sun.forte.st.ipe.debugger.actions.StartCollector;
+import com.sun.forte.st.ipe.debugger.actions.StopCollector;
 import com.sun.forte.st.mpmt.AnalyzerModule;
 import com.sun.forte.st.mpmt.actions.FileAction;
 import com.sun.forte.st.mpmt.actions.HelpAction;
@@ -66,7 +71,7 @@ public final class IdeExample {
         });
     }
 
-    /** The host's debugger actions, and what the plug-in offers to start and steer dbx. */
+    /** The host's debugger actions, and what the plug-in offers to start, steer and profile with dbx. */
     private static JMenu debugMenu() {
         JMenu debug = new JMenu("Debug");
         debug.add(SystemAction.get(StartDebuggerAction.class));
@@ -83,6 +88,13 @@ public final class IdeExample {
         for (int i = 0; i < host.length; i++) {
             debug.add(SystemAction.get(host[i]));
         }
+        debug.addSeparator();
+        Class[] collector = {StartCollector.class, StopCollector.class, PauseCollector.class,
+            ResumeCollector.class, ShowCollectorWindow.class};
+        for (int i = 0; i < collector.length; i++) {
+            debug.add(SystemAction.get(collector[i]));
+        }
+        debug.addSeparator();
         debug.add(new AbstractAction("Dbx Command...") {
             public void actionPerformed(ActionEvent e) {
                 String cmd = JOptionPane.showInputDialog("dbx command:");

@@ -38,7 +38,7 @@ public final class Dbx implements IpeDebuggerEngine {
     private Term term, pioTerm;
     private UnixPty pty, pioPty;
     private Process process;
-    private boolean paused, stopped;
+    private boolean stopped;
     private String expDir, expName, expGroup;
 
     public Dbx(Notifier notifier, int flags, IpeDebugger debugger, IpeDebugSession session) {
@@ -113,20 +113,26 @@ public final class Dbx implements IpeDebuggerEngine {
         return true;
     }
 
+    /** Where the next experiment goes: as set, or test.N.er (the first free N) in the run directory. */
+    private void experimentDefaults() {
+        RunConfig c = session.getConfig();
+        File dir = new File(expDir != null ? expDir : c.getRunDir() != null ? c.getRunDir() : ".");
+        expDir = dir.getAbsolutePath();
+        if (expName == null) {
+            int n = 1;
+            while (new File(dir, "test." + n + ".er").exists()) {
+                n++;
+            }
+            expName = "test." + n + ".er";
+        }
+    }
+
     /** The command line of a run: the program, under bin/collect when collection is on. */
     private List command() {
         RunConfig c = session.getConfig();
         List cmd = new ArrayList();
         if (options.collector_mode != 0) {
-            File dir = new File(expDir != null ? expDir : c.getRunDir() != null ? c.getRunDir() : ".");
-            expDir = dir.getAbsolutePath();
-            if (expName == null) {
-                int n = 1;
-                while (new File(dir, "test." + n + ".er").exists()) {
-                    n++;
-                }
-                expName = "test." + n + ".er";
-            }
+            experimentDefaults();
             cmd.addAll(Arrays.asList(new String[] {IpeModule.getFccDir() + "/bin/collect", "-o", expName, "-d",
                 expDir, "-p", options.profile_mode != 0 ? String.valueOf(options.profile_resolution) : "off",
                 "-H", options.heaptrace_mode != 0 ? "on" : "off", "-s", options.synctrace_mode != 0 ? "on" : "off"}));
@@ -429,24 +435,19 @@ public final class Dbx implements IpeDebuggerEngine {
     }
 
     public void setPauseCollector(boolean pause) {
-        paused = pause;
         say("(dbx) collector " + (pause ? "pause" : "resume"));
-    }
-
-    public boolean isCollectorPaused() {
-        return paused;
     }
 
     public void setCollectorGroupFile(String grpname) {
         expGroup = grpname == null || grpname.length() == 0 ? null : grpname;
     }
 
-    public void setCollectorStoreLocation(String expname, String dir) {
-        if (expname != null) {
-            expDir = expname;
-        }
+    public void setCollectorStoreLocation(String dir, String name) {
         if (dir != null) {
-            expName = dir;
+            expDir = dir;
+        }
+        if (name != null) {
+            expName = name;
         }
     }
 
@@ -529,14 +530,11 @@ public final class Dbx implements IpeDebuggerEngine {
     public void sendCollectorUpdates(boolean more) {
         RunConfig c = session.getConfig();
         if (c != null) {
+            experimentDefaults();
             CollectorInfo info = c.getCollectorInfo();
             info.fileNotify(expDir, expName, expGroup);
             info.optionsNotify(options);
         }
-    }
-
-    public DbxPerfOptions getCollectorOptions() {
-        return options;
     }
 
     /* What only the real dbx does: breakpoints, the stack, expressions, threads, checking */
