@@ -1,6 +1,9 @@
 package example;
 
 import com.sun.forte.st.ipe.IpeModule;
+import com.sun.forte.st.ipe.customactions.Command;
+import com.sun.forte.st.ipe.perfnode.NB_AnalyzerDataLoader;
+import com.sun.forte.st.ipe.utils.SendCommentDialog;
 import com.sun.forte.st.ipe.debugger.IpeDebugger;
 import com.sun.forte.st.ipe.debugger.actions.PauseCollector;
 import com.sun.forte.st.ipe.debugger.actions.ResumeCollector;
@@ -48,7 +51,10 @@ import org.openide.actions.StartDebuggerAction;
 import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
 import org.openide.loaders.LoaderPool;
+import org.openide.modules.ModuleInfo;
 import org.openide.nodes.Node;
+import org.openide.text.Line;
+import org.openide.util.Lookup;
 import org.openide.util.actions.SystemAction;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
@@ -57,18 +63,42 @@ import org.openide.windows.WindowManager;
  * Example: the IDE's part for the analyzer's module, on the host stand-in (stubs/openide). It
  * opens the host's main window, installs AnalyzerModule as the IDE installs a module, adds the
  * module's loaders to the pool, lists the data objects of the folder given on the command line
- * (right click: their actions; double click: the default action) and shows the module's menus and
- * its Start action. It installs the plug-in's module (002_ipe) too, and its Debug menu holds the
- * host's debugger actions and the plug-in's ways to start and steer dbx.
+ * (right click: their actions; double click: the default action, or the host's editor) and shows
+ * the module's menus and its Start action. It installs the plug-in's module (002_ipe) too: its
+ * Debug menu holds the host's debugger actions and the plug-in's ways to start, steer and profile
+ * with dbx; its Tools menu has Send Comments and custom-command expansion. With -plugin-nodes, the plug-in's experiment loader is
+ * asked before the analyzer module's, so experiments show as the plug-in's nodes.
  */
 public final class IdeExample {
     public static void main(String[] args) {
-        final File folder = new File(args.length > 0 ? args[0] : ".").getAbsoluteFile();
+        final boolean pluginNodes = args.length > 0 && args[0].equals("-plugin-nodes");
+        final File folder = new File(args.length > (pluginNodes ? 1 : 0) ? args[pluginNodes ? 1 : 0] : ".")
+            .getAbsoluteFile();
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                start(folder);
+                start(folder, pluginNodes);
             }
         });
+    }
+
+    /** Send Comments, and a custom command expanded from the active editor. */
+    private static JMenu toolsMenu() {
+        JMenu tools = new JMenu("Tools");
+        tools.add(new AbstractAction("Send Comments...") {
+            public void actionPerformed(ActionEvent e) {
+                SendCommentDialog.showWindow();
+            }
+        });
+        tools.add(new AbstractAction("Custom Command...") {
+            public void actionPerformed(ActionEvent e) {
+                String cmd = JOptionPane.showInputDialog("Command ({filename}, {location}, {selection}):");
+                String expanded = cmd == null ? null : new Command(cmd).getCmd();
+                if (expanded != null) {
+                    JOptionPane.showMessageDialog(null, expanded, "Custom Command", JOptionPane.PLAIN_MESSAGE);
+                }
+            }
+        });
+        return tools;
     }
 
     /** The host's debugger actions, and what the plug-in offers to start, steer and profile with dbx. */
@@ -106,13 +136,17 @@ public final class IdeExample {
         return debug;
     }
 
-    static void start(File folder) {
+    static void start(File folder, boolean pluginNodes) {
         JFrame main = (JFrame) WindowManager.getDefault().getMainWindow();
         LoaderPool pool = TopManager.getDefault().getLoaderPool();
+        if (pluginNodes) {
+            pool.add(new NB_AnalyzerDataLoader());
+        }
         pool.add(new AnLoader());
         pool.add(new AnJarLoader());
         new AnalyzerModule().installed();
         new IpeModule().installed();
+        Lookup.getDefault().add(new ModuleInfo("com.sun.forte.st.ipe/1", "1.0", "1.0"));
 
         final Vector nodes = new Vector();
         File[] files = folder.listFiles();
@@ -162,6 +196,8 @@ public final class IdeExample {
                     popup.show(explorer, e.getX(), e.getY());
                 } else if (e.getClickCount() == 2 && node.getPreferredAction() != null) {
                     node.getPreferredAction().actionPerformed(null);
+                } else if (e.getClickCount() == 2) {
+                    WindowManager.getDefault().showLine(new Line((DataObject) node.getCookie(DataObject.class), 0));
                 }
             }
         });
@@ -174,6 +210,7 @@ public final class IdeExample {
         }
         bar.add(((StartAction) SystemAction.get(StartAction.class)).getMenuPresenter());
         bar.add(debugMenu());
+        bar.add(toolsMenu());
         main.setJMenuBar(bar);
         main.setTitle("IDE: " + folder);
         main.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

@@ -25,8 +25,21 @@ public abstract class ProcessExecutor extends Executor {
 
     protected abstract Process createProcess(ExecInfo info) throws IOException;
 
+    /** Runs the process; its output shows in an output tab of the main window. */
     public Process execute(ExecInfo info) throws IOException {
-        return createProcess(info);
+        final Process p = createProcess(info);
+        final org.netbeans.lib.terminalemulator.Term out = new org.netbeans.lib.terminalemulator.Term();
+        out.connect(p.getOutputStream(), p.getInputStream(), null);
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                org.openide.windows.TopComponent tab = new org.openide.windows.TopComponent();
+                tab.setName("Output");
+                tab.setLayout(new java.awt.BorderLayout());
+                tab.add(out);
+                tab.open();
+            }
+        });
+        return p;
     }
 
     public NbClassPath getClassPath() {

@@ -49,9 +49,10 @@ public class FileObject {
         return p == null ? null : new FileObject(p);
     }
 
-    /** Renames the file within its folder, keeping nothing of the old name. */
+    /** Renames the file within its folder; a file keeps its extension, a folder takes the name as given. */
     public FileObject rename(String name) throws IOException {
-        File to = new File(file.getParentFile(), name);
+        String ext = getExt();
+        File to = new File(file.getParentFile(), isData() && ext.length() > 0 ? name + "." + ext : name);
         if (!file.renameTo(to)) {
             throw new IOException("cannot rename " + file + " to " + to);
         }

@@ -9,11 +9,27 @@ import java.util.Vector;
 
 /**
  * The loaders the host knows, in the order it asks them: its own, the modules', and last the
- * host's loaders of any XML file and any folder.
+ * host's loaders of any XML file, any folder and any other file.
  */
 public class LoaderPool {
     private final Vector loaders = new Vector();
-    private final DataLoader[] last = {new XMLDataObject.Loader(), new DataFolder.Loader()};
+    private final DataLoader[] last = {new XMLDataObject.Loader(), new DataFolder.Loader(), new AnyFile()};
+
+    /** The host's loader of any file no other loader claims. */
+    private static final class AnyFile extends UniFileLoader {
+        AnyFile() {
+            super(MultiDataObject.class);
+        }
+
+        protected org.openide.filesystems.FileObject findPrimaryFile(org.openide.filesystems.FileObject fo) {
+            return fo.isData() ? fo : null;
+        }
+
+        protected MultiDataObject createMultiObject(org.openide.filesystems.FileObject primary)
+                throws DataObjectExistsException {
+            return new MultiDataObject(primary, this);
+        }
+    }
 
     public LoaderPool() {
         loaders.add(new org.netbeans.modules.cpp.loaders.ElfLoader());

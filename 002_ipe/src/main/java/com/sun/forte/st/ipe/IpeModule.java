@@ -1,14 +1,16 @@
 package com.sun.forte.st.ipe;
 
 import com.sun.forte.st.ipe.debugger.IpeDebuggerImpl;
+import com.sun.forte.st.ipe.debugger.actions.NB_AnalyzerExecutor;
 
 import java.io.File;
 
+import org.openide.execution.Executor;
 import org.openide.modules.ModuleInstall;
 
 /**
  * The plug-in's module: when the IDE installs or restores it, the dbx debugger starts and joins
- * the IDE's debugger.
+ * the IDE's debugger, and the analyzer executor joins the IDE's executors.
  */
 public class IpeModule extends ModuleInstall {
     public void installed() {
@@ -17,6 +19,7 @@ public class IpeModule extends ModuleInstall {
 
     public void restored() {
         IpeDebuggerImpl.create();
+        Executor.register(new NB_AnalyzerExecutor());
     }
 
     /**

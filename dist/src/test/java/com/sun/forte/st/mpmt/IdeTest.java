@@ -2,6 +2,7 @@ package com.sun.forte.st.mpmt;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -114,11 +115,7 @@ public class IdeTest {
         assertTrue(e.getNodeDelegate().getCookie(com.sun.forte.st.mpmt.loaders.AnExpCookie.class) != null);
         assertNotSame(e, find(group));
         assertTrue(find(file("tool.jar", "PK")).getLoader() instanceof AnJarLoader);
-        try {
-            find(file("notes.txt", "text"));
-            fail("a plain file is an experiment");
-        } catch (IOException expected) {
-        }
+        assertFalse(find(file("notes.txt", "text")) instanceof com.sun.forte.st.mpmt.loaders.AnDataObject);
     }
 
     @Test
