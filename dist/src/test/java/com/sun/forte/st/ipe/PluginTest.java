@@ -10,6 +10,7 @@ import com.sun.forte.st.ipe.debugger.actions.RunAnalyzer;
 import com.sun.forte.st.ipe.perfnode.NB_AnalyzerDataLoader;
 import com.sun.forte.st.ipe.perfnode.NB_AnalyzerDataObject;
 import com.sun.forte.st.ipe.utils.SendCommentDialog;
+import com.sun.forte.st.mpmt.Engine;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -58,25 +59,6 @@ public class PluginTest {
         new IpeModule().installed();
     }
 
-    private static void waitFor(String what, final Callable<Boolean> c) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            final boolean[] ok = new boolean[1];
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    try {
-                        ok[0] = c.call().booleanValue();
-                    } catch (Exception e) {
-                        ok[0] = false;
-                    }
-                }
-            });
-            if (ok[0]) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        fail("timed out waiting for " + what);
-    }
 
     private static DataObject find(File f) throws IOException {
         return DataObject.find(FileUtil.toFileObject(f));
@@ -115,7 +97,7 @@ public class PluginTest {
         final File exp = experiment("open.er");
         ((OpenCookie) find(exp).getCookie(OpenCookie.class)).open();
         final File ran = new File(dir, "ran");
-        waitFor("the analyzer", new Callable<Boolean>() {
+        Engine.waitFor("the analyzer", new Callable<Boolean>() {
             public Boolean call() throws IOException {
                 return ran.isFile() && new String(Files.readAllBytes(ran.toPath())).trim().equals(exp.getPath());
             }
@@ -138,7 +120,7 @@ public class PluginTest {
 
         TopComponent.getRegistry().setActivatedNodes(new Node[0]);
         assertNull(new Command("vi {filename}").getCmd());
-        waitFor("the message", new Callable<Boolean>() {
+        Engine.waitFor("the message", new Callable<Boolean>() {
             public Boolean call() {
                 for (Window w : Window.getWindows()) {
                     if (w.isShowing() && w instanceof JDialog && find(((JDialog) w).getContentPane(),
@@ -179,7 +161,7 @@ public class PluginTest {
                 }
             }.start();
             final SendCommentDialog[] d = new SendCommentDialog[1];
-            waitFor("the dialog", new Callable<Boolean>() {
+            Engine.waitFor("the dialog", new Callable<Boolean>() {
                 public Boolean call() {
                     for (Window w : Window.getWindows()) {
                         if (w.isShowing() && w instanceof JDialog) {
@@ -197,7 +179,7 @@ public class PluginTest {
                     findButton(SwingUtilities.getWindowAncestor(d[0]), "Send").doClick();
                 }
             });
-            waitFor("the mail", new Callable<Boolean>() {
+            Engine.waitFor("the mail", new Callable<Boolean>() {
                 public Boolean call() throws IOException {
                     return sent.isFile() && new String(Files.readAllBytes(sent.toPath())).contains("Nice timeline.");
                 }

@@ -19,25 +19,6 @@ import org.junit.Test;
  */
 public class AnalyzerWindowTest {
 
-    private static void waitFor(String what, java.util.concurrent.Callable<Boolean> c) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            final boolean[] ok = new boolean[1];
-            final java.util.concurrent.Callable<Boolean> cc = c;
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    try {
-                        ok[0] = cc.call().booleanValue();
-                    } catch (Exception e) {
-                        ok[0] = false;
-                    }
-                }
-            });
-            if (ok[0])
-                return;
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
 
     private static List<String> texts(Container c, List<String> out) {
         for (Component k : c.getComponents()) {
@@ -61,7 +42,7 @@ public class AnalyzerWindowTest {
         final AnWindow win = frame[0].getWindow();
         win.openExpList(AnUtility.getExpList(new String[] {Engine.exp("test.1.er")}), true);
 
-        waitFor("the Functions tab", new java.util.concurrent.Callable<Boolean>() {
+        Engine.waitFor("the Functions tab", new java.util.concurrent.Callable<Boolean>() {
             public Boolean call() {
                 Object c = win.getTabPane().getSelectedComponent();
                 return c instanceof FuncListDisp && ((FuncListDisp) c).table.getTableModel().getRowCount() == 6;
@@ -90,7 +71,7 @@ public class AnalyzerWindowTest {
             }
         });
         final Container summary = (Container) win.getInfoTabPane().getComponentAt(0);
-        waitFor("the summary of main", new java.util.concurrent.Callable<Boolean>() {
+        Engine.waitFor("the summary of main", new java.util.concurrent.Callable<Boolean>() {
             public Boolean call() {
                 return texts(summary, new ArrayList<String>()).contains("main");
             }
@@ -142,7 +123,7 @@ public class AnalyzerWindowTest {
             }
         });
         final AnTable.FListTableModel callers = calls[0].table.getTableModel();
-        waitFor("the callers of helper", new java.util.concurrent.Callable<Boolean>() {
+        Engine.waitFor("the callers of helper", new java.util.concurrent.Callable<Boolean>() {
             public Boolean call() {
                 return callers.getRowCount() == 2;
             }
@@ -191,7 +172,7 @@ public class AnalyzerWindowTest {
                 }
             }
         });
-        waitFor("one column less", new java.util.concurrent.Callable<Boolean>() {
+        Engine.waitFor("one column less", new java.util.concurrent.Callable<Boolean>() {
             public Boolean call() {
                 return funcs.table.getTableModel().getColumnCount() == before - 1;
             }
@@ -216,7 +197,7 @@ public class AnalyzerWindowTest {
             }
         });
         final CollectPanel panel = Collector.getDefault().cpanel;
-        waitFor("collect to refuse the name", new java.util.concurrent.Callable<Boolean>() {
+        Engine.waitFor("collect to refuse the name", new java.util.concurrent.Callable<Boolean>() {
             public Boolean call() {
                 return panel.out_log.getText().contains("status 1")
                     && panel.tab_pane.getSelectedIndex() == panel.tab_pane.getTabCount() - 1;

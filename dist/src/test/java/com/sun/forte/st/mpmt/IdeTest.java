@@ -61,24 +61,6 @@ public class IdeTest {
         return DataObject.find(new FileObject(f));
     }
 
-    private static void waitFor(final Callable<Boolean> c) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            final boolean[] ok = new boolean[1];
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    try {
-                        ok[0] = c.call().booleanValue();
-                    } catch (Exception e) {
-                        ok[0] = false;
-                    }
-                }
-            });
-            if (ok[0])
-                return;
-            Thread.sleep(100);
-        }
-        fail("timed out");
-    }
 
     @Test
     public void moduleAddsCollectBeforePropertiesAndCollectsAnExecutable() throws Exception {
@@ -98,7 +80,7 @@ public class IdeTest {
         assertSame(elf, find(exe).getLoader());
         TopComponent.getRegistry().setActivatedNodes(new Node[] {find(exe).getNodeDelegate()});
         collect.actionPerformed(null);
-        waitFor(new Callable<Boolean>() {
+        Engine.waitFor("the window", new Callable<Boolean>() {
             public Boolean call() {
                 return CollectWindow.getDefault() != null
                     && Collector.getDefault().cpanel.target.getText().equals(exe.getPath());
@@ -142,7 +124,7 @@ public class IdeTest {
         TopComponent.getRegistry().setActivatedNodes(
             new Node[] {find(new File(Engine.exp("test.1.er"))).getNodeDelegate()});
         SystemAction.get(OpenExpAction.class).actionPerformed(null);
-        waitFor(new Callable<Boolean>() {
+        Engine.waitFor("the window", new Callable<Boolean>() {
             public Boolean call() {
                 Object c = win[0].getTabPane().getSelectedComponent();
                 return c instanceof FuncListDisp && ((FuncListDisp) c).table.getTableModel().getRowCount() == 6;

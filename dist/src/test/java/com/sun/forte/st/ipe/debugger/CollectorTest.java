@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.forte.st.ipe.debugger.actions.NB_AnalyzerExecutor;
+import com.sun.forte.st.mpmt.Engine;
 import com.sun.forte.st.ipe.debugger.actions.PauseCollector;
 import com.sun.forte.st.ipe.debugger.actions.StartCollector;
 import com.sun.forte.st.ipe.debugger.actions.StopCollector;
@@ -40,25 +41,6 @@ public class CollectorTest {
         debugger = IpeDebuggerImpl.create();
     }
 
-    private static void waitFor(String what, final Callable<Boolean> c) throws Exception {
-        for (int i = 0; i < 150; i++) {
-            final boolean[] ok = new boolean[1];
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    try {
-                        ok[0] = c.call().booleanValue();
-                    } catch (Exception e) {
-                        ok[0] = false;
-                    }
-                }
-            });
-            if (ok[0]) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        fail("timed out waiting for " + what);
-    }
 
     /** A new session with a program loaded (a short shell script in a new directory). */
     @Before
@@ -69,7 +51,7 @@ public class CollectorTest {
         Files.write(prog.toPath(), "#!/bin/sh\ni=0; while [ $i -lt 20000 ]; do i=$((i+1)); done\n".getBytes());
         prog.setExecutable(true);
         IpeDebugger.start(prog.getPath(), null, null, null);
-        waitFor("the program loaded", new Callable<Boolean>() {
+        Engine.waitFor("the program loaded", new Callable<Boolean>() {
             public Boolean call() {
                 IpeDebugSession s = debugger.getCurrentSession();
                 return s != null && s.getEngine() != null && s.getEngine().getState().isLoaded()
@@ -114,7 +96,7 @@ public class CollectorTest {
         };
         starter.start();
         final CollectorWindow[] w = new CollectorWindow[1];
-        waitFor("the collector window", new Callable<Boolean>() {
+        Engine.waitFor("the collector window", new Callable<Boolean>() {
             public Boolean call() {
                 for (Window x : Window.getWindows()) {
                     if (x instanceof JDialog && x.isShowing()) {
@@ -186,7 +168,7 @@ public class CollectorTest {
         engine.setCollectorStoreLocation(dir.getPath(), "run.er");
         SystemAction.get(StartCollector.class).setEnabled(false);
         SystemAction.get(ContinueAction.class).actionPerformed(null);
-        waitFor("the end of the collected run", new Callable<Boolean>() {
+        Engine.waitFor("the end of the collected run", new Callable<Boolean>() {
             public Boolean call() {
                 return SystemAction.get(StartCollector.class).isEnabled();
             }

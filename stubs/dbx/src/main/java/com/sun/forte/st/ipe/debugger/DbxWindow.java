@@ -5,12 +5,9 @@
  */
 package com.sun.forte.st.ipe.debugger;
 
-import org.netbeans.lib.terminalemulator.Term;
-
 /** The dbx window: the dbx console of the current session. */
 public class DbxWindow extends DebuggerWindow {
     private static DbxWindow singleton;
-    private Term term;
 
     public DbxWindow() {
         super("Dbx Commands");
@@ -21,27 +18,10 @@ public class DbxWindow extends DebuggerWindow {
         return singleton;
     }
 
-    public void setTerm(Term t) {
-        if (term != null) {
-            remove(term);
-        }
-        term = t;
-        if (t != null) {
-            add(t);
-        }
-        revalidate();
-    }
-
-    public Term getTerm() {
-        return term;
-    }
-
-    /** Without a terminal yet, it shows that of the engine of its data source's session. */
+    /** Without a terminal yet, it shows the console of its data source's session. */
     public void checkVisibility() {
-        DataSource s = getDataSource();
-        IpeDebugSession session = s instanceof SessionDataSource ? ((SessionDataSource) s).getSession() : null;
-        if (term == null && session != null && session.getEngine() != null) {
-            setTerm(session.getEngine().getTerm());
+        if (getTerm() == null && sessionEngine() != null) {
+            setTerm(sessionEngine().getTerm());
         }
     }
 }

@@ -9,6 +9,7 @@ import java.awt.BorderLayout;
 
 import javax.swing.JLabel;
 
+import org.netbeans.lib.terminalemulator.Term;
 import org.netbeans.modules.debugger.GUIManager;
 import org.openide.windows.TopComponent;
 
@@ -19,6 +20,7 @@ import org.openide.windows.TopComponent;
 public class DebuggerWindow extends TopComponent {
     private IpeDebugger debugger;
     private DataSource source;
+    private Term term;
 
     protected DebuggerWindow(String name) {
         setName(name);
@@ -28,6 +30,28 @@ public class DebuggerWindow extends TopComponent {
     /** A window whose data only dbx can give. */
     protected void noData() {
         add(new JLabel(getName() + ": dbx gives this data; the dbx stand-in does not"), BorderLayout.NORTH);
+    }
+
+    /** Shows a terminal (the dbx and program I/O windows). */
+    public void setTerm(Term t) {
+        if (term != null) {
+            remove(term);
+        }
+        term = t;
+        if (t != null) {
+            add(t);
+        }
+        revalidate();
+    }
+
+    public Term getTerm() {
+        return term;
+    }
+
+    /** The engine of the data source's session, or null. */
+    protected IpeDebuggerEngine sessionEngine() {
+        IpeDebugSession s = source instanceof SessionDataSource ? ((SessionDataSource) source).getSession() : null;
+        return s == null ? null : s.getEngine();
     }
 
     public void setDebugger(IpeDebugger debugger) {

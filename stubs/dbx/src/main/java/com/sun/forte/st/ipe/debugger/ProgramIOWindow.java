@@ -7,12 +7,9 @@ package com.sun.forte.st.ipe.debugger;
 
 import com.sun.forte.st.base.UnixPty;
 
-import org.netbeans.lib.terminalemulator.Term;
-
-/** The program's input and output; it comes to the front when the program writes. */
+/** The program's input and output. */
 public class ProgramIOWindow extends DebuggerWindow implements UnixPty.ActivityListener {
     private static ProgramIOWindow singleton;
-    private Term term;
 
     public ProgramIOWindow() {
         super("Program I/O");
@@ -23,27 +20,10 @@ public class ProgramIOWindow extends DebuggerWindow implements UnixPty.ActivityL
         return singleton;
     }
 
-    public void setTerm(Term t) {
-        if (term != null) {
-            remove(term);
-        }
-        term = t;
-        if (t != null) {
-            add(t);
-        }
-        revalidate();
-    }
-
-    public Term getTerm() {
-        return term;
-    }
-
-    /** Without a terminal yet, it opens with that of the engine of its data source's session. */
+    /** Without a terminal yet, it opens with the program's terminal of its data source's session. */
     public void checkVisibility() {
-        DataSource s = getDataSource();
-        IpeDebugSession session = s instanceof SessionDataSource ? ((SessionDataSource) s).getSession() : null;
-        if (term == null && session != null && session.getEngine() != null) {
-            setTerm(session.getEngine().getPioTerm());
+        if (getTerm() == null && sessionEngine() != null) {
+            setTerm(sessionEngine().getPioTerm());
             open();
         }
     }

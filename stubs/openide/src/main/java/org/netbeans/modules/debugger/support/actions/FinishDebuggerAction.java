@@ -6,24 +6,15 @@
 package org.netbeans.modules.debugger.support.actions;
 
 import org.netbeans.modules.debugger.multisession.EnterpriseDebugger;
-import org.openide.util.HelpCtx;
-import org.openide.util.actions.CallableSystemAction;
+import org.openide.debugger.DebuggerException;
 
 /** The IDE's Finish Debugging action: the current debugger ends its sessions. */
-public class FinishDebuggerAction extends CallableSystemAction {
-    public void performAction() {
-        try {
-            EnterpriseDebugger.getDefault().finishDebugger();
-        } catch (Exception e) {
-            java.awt.Toolkit.getDefaultToolkit().beep();
-        }
+public class FinishDebuggerAction extends DebuggerAction {
+    protected void perform(EnterpriseDebugger d) throws DebuggerException {
+        d.finishDebugger();
     }
 
     public String getName() {
         return "Finish Debugging";
-    }
-
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
     }
 }

@@ -6,24 +6,15 @@
 package org.netbeans.modules.debugger.support.actions;
 
 import org.netbeans.modules.debugger.multisession.EnterpriseDebugger;
-import org.openide.util.HelpCtx;
-import org.openide.util.actions.CallableSystemAction;
+import org.openide.debugger.DebuggerException;
 
 /** The IDE's Pause action: the current debugger stops the program. */
-public class PauseAction extends CallableSystemAction {
-    public void performAction() {
-        try {
-            EnterpriseDebugger.getDefault().pause();
-        } catch (Exception e) {
-            java.awt.Toolkit.getDefaultToolkit().beep();
-        }
+public class PauseAction extends DebuggerAction {
+    protected void perform(EnterpriseDebugger d) throws DebuggerException {
+        d.pause();
     }
 
     public String getName() {
         return "Pause";
-    }
-
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
     }
 }

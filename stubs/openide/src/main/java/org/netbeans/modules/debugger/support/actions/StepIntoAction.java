@@ -6,24 +6,15 @@
 package org.netbeans.modules.debugger.support.actions;
 
 import org.netbeans.modules.debugger.multisession.EnterpriseDebugger;
-import org.openide.util.HelpCtx;
-import org.openide.util.actions.CallableSystemAction;
+import org.openide.debugger.DebuggerException;
 
 /** The IDE's Step Into action: the current debugger steps into calls. */
-public class StepIntoAction extends CallableSystemAction {
-    public void performAction() {
-        try {
-            EnterpriseDebugger.getDefault().traceInto();
-        } catch (Exception e) {
-            java.awt.Toolkit.getDefaultToolkit().beep();
-        }
+public class StepIntoAction extends DebuggerAction {
+    protected void perform(EnterpriseDebugger d) throws DebuggerException {
+        d.traceInto();
     }
 
     public String getName() {
         return "Step Into";
-    }
-
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
     }
 }

@@ -6,24 +6,15 @@
 package org.netbeans.modules.debugger.support.actions;
 
 import org.netbeans.modules.debugger.multisession.EnterpriseDebugger;
-import org.openide.util.HelpCtx;
-import org.openide.util.actions.CallableSystemAction;
+import org.openide.debugger.DebuggerException;
 
 /** The IDE's Step Out action: the current debugger runs to the caller. */
-public class StepOutAction extends CallableSystemAction {
-    public void performAction() {
-        try {
-            EnterpriseDebugger.getDefault().stepOut();
-        } catch (Exception e) {
-            java.awt.Toolkit.getDefaultToolkit().beep();
-        }
+public class StepOutAction extends DebuggerAction {
+    protected void perform(EnterpriseDebugger d) throws DebuggerException {
+        d.stepOut();
     }
 
     public String getName() {
         return "Step Out";
-    }
-
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
     }
 }

@@ -6,24 +6,15 @@
 package org.netbeans.modules.debugger.support.actions;
 
 import org.netbeans.modules.debugger.multisession.EnterpriseDebugger;
-import org.openide.util.HelpCtx;
-import org.openide.util.actions.CallableSystemAction;
+import org.openide.debugger.DebuggerException;
 
 /** The IDE's Step Over action: the current debugger steps over calls. */
-public class StepOverAction extends CallableSystemAction {
-    public void performAction() {
-        try {
-            EnterpriseDebugger.getDefault().traceOver();
-        } catch (Exception e) {
-            java.awt.Toolkit.getDefaultToolkit().beep();
-        }
+public class StepOverAction extends DebuggerAction {
+    protected void perform(EnterpriseDebugger d) throws DebuggerException {
+        d.traceOver();
     }
 
     public String getName() {
         return "Step Over";
-    }
-
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
     }
 }

@@ -5,26 +5,9 @@
  */
 package com.sun.forte.st.ipe.debugger.actions;
 
-import org.openide.util.HelpCtx;
-import org.openide.util.actions.CallableSystemAction;
-
 /** Choose the columns of the table in the debugger window that has the focus. */
-public class DebuggerTableColumnAction extends CallableSystemAction {
-    private Object table;
-
-    public void setTable(Object table) {
-        this.table = table;
-        setEnabled(table != null);
-    }
-
-    public void performAction() {
-    }
-
+public class DebuggerTableColumnAction extends TreeTableAction {
     public String getName() {
         return "Choose the columns";
-    }
-
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
     }
 }

@@ -5,30 +5,15 @@
  */
 package com.sun.forte.st.ipe.debugger.actions;
 
-import com.sun.forte.st.ipe.debugger.IpeDebugSession;
-import com.sun.forte.st.ipe.debugger.IpeDebugger;
-import com.sun.forte.st.ipe.debugger.IpeDebuggerImpl;
-
-import org.openide.util.HelpCtx;
-import org.openide.util.actions.CallableSystemAction;
+import com.sun.forte.st.ipe.debugger.IpeDebuggerEngine;
 
 /** Pop From Call: ends a call made from dbx. */
-public class PopFromCallAction extends CallableSystemAction {
-    public void performAction() {
-        IpeDebugger d = IpeDebuggerImpl.getDebugger();
-        IpeDebugSession s = d == null ? null : d.getCurrentSession();
-        if (s == null || s.getEngine() == null) {
-            java.awt.Toolkit.getDefaultToolkit().beep();
-            return;
-        }
-        s.getEngine().popFromCall();
+public class PopFromCallAction extends EngineAction {
+    protected void perform(IpeDebuggerEngine engine) {
+        engine.popFromCall();
     }
 
     public String getName() {
         return "Pop From Call";
-    }
-
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
     }
 }

@@ -5,30 +5,15 @@
  */
 package com.sun.forte.st.ipe.debugger.actions;
 
-import com.sun.forte.st.ipe.debugger.IpeDebugSession;
-import com.sun.forte.st.ipe.debugger.IpeDebugger;
-import com.sun.forte.st.ipe.debugger.IpeDebuggerImpl;
-
-import org.openide.util.HelpCtx;
-import org.openide.util.actions.CallableSystemAction;
+import com.sun.forte.st.ipe.debugger.IpeDebuggerEngine;
 
 /** Stop In: a breakpoint in a function. */
-public class StopInAction extends CallableSystemAction {
-    public void performAction() {
-        IpeDebugger d = IpeDebuggerImpl.getDebugger();
-        IpeDebugSession s = d == null ? null : d.getCurrentSession();
-        if (s == null || s.getEngine() == null) {
-            java.awt.Toolkit.getDefaultToolkit().beep();
-            return;
-        }
-        s.getEngine().stopIn(javax.swing.JOptionPane.showInputDialog("Stop in function:"));
+public class StopInAction extends EngineAction {
+    protected void perform(IpeDebuggerEngine engine) {
+        engine.stopIn(javax.swing.JOptionPane.showInputDialog("Stop in function:"));
     }
 
     public String getName() {
         return "Stop In";
-    }
-
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
     }
 }

@@ -5,30 +5,15 @@
  */
 package com.sun.forte.st.ipe.debugger.actions;
 
-import com.sun.forte.st.ipe.debugger.IpeDebugSession;
-import com.sun.forte.st.ipe.debugger.IpeDebugger;
-import com.sun.forte.st.ipe.debugger.IpeDebuggerImpl;
-
-import org.openide.util.HelpCtx;
-import org.openide.util.actions.CallableSystemAction;
+import com.sun.forte.st.ipe.debugger.IpeDebuggerEngine;
 
 /** Memory Use Checking: turns memory-use checking on or off. */
-public class ToggleMemuseChecksAction extends CallableSystemAction {
-    public void performAction() {
-        IpeDebugger d = IpeDebuggerImpl.getDebugger();
-        IpeDebugSession s = d == null ? null : d.getCurrentSession();
-        if (s == null || s.getEngine() == null) {
-            java.awt.Toolkit.getDefaultToolkit().beep();
-            return;
-        }
-        s.getEngine().execute("check -memuse");
+public class ToggleMemuseChecksAction extends EngineAction {
+    protected void perform(IpeDebuggerEngine engine) {
+        engine.execute("check -memuse");
     }
 
     public String getName() {
         return "Memory Use Checking";
-    }
-
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
     }
 }
