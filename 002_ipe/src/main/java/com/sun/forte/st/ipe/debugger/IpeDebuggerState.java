@@ -98,8 +98,4 @@ public final class IpeDebuggerState {
     public void setSampling(boolean on) {
         set(SAMPLING, on);
     }
-
-    public String toString() {
-        return "IpeDebuggerState[0x" + Integer.toHexString(bits) + "]";
-    }
 }

@@ -19,10 +19,6 @@ public class DebuggerAnnotation {
         line = null;
     }
 
-    public Line getLine() {
-        return line;
-    }
-
     /** The line the program stopped at. */
     public static class CurrentPC extends DebuggerAnnotation {
     }

@@ -53,10 +53,6 @@ public abstract class DebuggerSupport extends Debugger {
         debuggerState = s;
     }
 
-    public State getDebuggerState() {
-        return debuggerState;
-    }
-
     public Session getSession() {
         return session;
     }

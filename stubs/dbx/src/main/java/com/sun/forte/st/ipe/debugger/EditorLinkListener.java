@@ -5,12 +5,6 @@
  */
 package com.sun.forte.st.ipe.debugger;
 
-/** Shows in the editor the source a hyperlink of a debugger window names. */
+/** Listens for the hyperlinks of the debugger windows (dbx gives none here). */
 public class EditorLinkListener {
-    public void linkActivated(String file, int line) {
-        org.openide.text.Line l = IpeDebugger.getLine(file, line);
-        if (l != null) {
-            IpeDebugger.showInEditor(l);
-        }
-    }
 }

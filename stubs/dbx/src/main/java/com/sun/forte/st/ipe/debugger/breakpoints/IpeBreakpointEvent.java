@@ -9,12 +9,9 @@ import com.sun.forte.st.ipe.debugger.IpeDebuggerEngine;
 
 import org.netbeans.modules.debugger.CoreBreakpoint;
 
-/** A breakpoint dbx made: handed to the engine; removals can be ignored while the IDE's list is rebuilt. */
+/** A breakpoint dbx made, handed to the engine (breakpoints need the real dbx: none here). */
 public class IpeBreakpointEvent extends CoreBreakpoint.Event {
-    private static boolean ignoring;
-
     public static void ignoreRemoves(boolean ignore) {
-        ignoring = ignore;
     }
 
     public void set(IpeDebuggerEngine engine) {

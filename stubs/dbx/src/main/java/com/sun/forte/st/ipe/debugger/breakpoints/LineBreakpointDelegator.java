@@ -7,12 +7,9 @@ package com.sun.forte.st.ipe.debugger.breakpoints;
 
 import org.netbeans.modules.debugger.support.LineBreakpointEvent;
 
-/** A proxy of a user's line breakpoint, which passes it on to dbx. */
+/** A proxy of a user's line breakpoint for dbx (breakpoints need the real dbx: it passes nothing on). */
 public class LineBreakpointDelegator extends LineBreakpointEvent {
-    private final LineBreakpointEvent user;
-
     public LineBreakpointDelegator(LineBreakpointEvent user) {
-        this.user = user;
     }
 
     public void set() {
