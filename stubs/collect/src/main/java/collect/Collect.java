@@ -85,6 +85,11 @@ public final class Collect {
         records.println("info date " + new Date());
         Collect c = new Collect(records, log, new File(command.get(0)).getName());
         Process p = new ProcessBuilder(command).inheritIO().start();
+        // Ended itself (Terminate in the Collect dialog), it ends the target it runs.
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            p.descendants().forEach(ProcessHandle::destroy);
+            p.destroy();
+        }));
         long ms = interval.equals("off") ? -1 : Long.parseLong(interval);
         while (p.isAlive()) {
             if (ms > 0) {

@@ -6,6 +6,7 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -15,7 +16,7 @@ import javax.swing.JPanel;
 /**
  * Base of the analyzer's dialogs: a work area above a row of OK, Apply, extra and Close buttons.
  * OK, Apply and the extra buttons report to actionPerformed with their text as the command; OK and
- * Close then hide the dialog.
+ * Close then close the dialog as its title bar does.
  */
 public abstract class AnDialog extends JDialog implements ActionListener {
 
@@ -75,7 +76,7 @@ public abstract class AnDialog extends JDialog implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 	    Object src = e.getSource();
 	    if (src == close) {
-		setVisible(false);
+		closeWindow();
 		return;
 	    }
 	    if (e.getActionCommand().equals(AnLocale.getString("Help"))) {
@@ -89,8 +90,15 @@ public abstract class AnDialog extends JDialog implements ActionListener {
 	    }
 	    AnDialog.this.actionPerformed(e);
 	    if (src == ok)
-		setVisible(false);
+		closeWindow();
 	}
+    }
+
+    /*
+     * Closes the dialog as its title bar does, so its window listeners decide what else follows.
+     */
+    private void closeWindow() {
+	dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
     }
 
     public JPanel getWorkArea() {

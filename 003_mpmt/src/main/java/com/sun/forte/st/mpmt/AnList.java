@@ -37,6 +37,8 @@ public class AnList extends JPanel {
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    add(comp, c);
 	}
+	revalidate();
+	repaint();
     }
 
     public void removeAll() {

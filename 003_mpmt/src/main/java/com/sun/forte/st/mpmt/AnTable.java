@@ -138,19 +138,36 @@ public final class AnTable extends JPanel {
 	    ((AnListener) l[i + 1]).valueChanged(e);
     }
 
+    /*
+     * The displays compute on a worker thread; the table changes only on the event thread. Called
+     * from another thread, the change is run there and waited for, so the caller reads back what
+     * it set, in its order; a caller holding the engine lock does not wait, as the event thread
+     * may need that lock.
+     */
+    private static boolean onEventThread(Runnable change) {
+	if (SwingUtilities.isEventDispatchThread())
+	    return false;
+	if (Thread.holdsLock(IPC.lock)) {
+	    SwingUtilities.invokeLater(change);
+	    return true;
+	}
+	try {
+	    SwingUtilities.invokeAndWait(change);
+	} catch (InterruptedException e) {
+	    Thread.currentThread().interrupt();
+	} catch (java.lang.reflect.InvocationTargetException e) {
+	    throw new RuntimeException(e.getCause());
+	}
+	return true;
+    }
+
     /* Contents */
 
     public void setData(final Presentation.MetricLabel[] labels, final Object[][] data, final String[] names,
 			final int[] src_type, final int sel_row, final int name_col, final int sort_col) {
-	// The displays compute on a worker thread; the table changes only on the event thread.
-	if (!SwingUtilities.isEventDispatchThread()) {
-	    SwingUtilities.invokeLater(new Runnable() {
-		public void run() {
-		    setData(labels, data, names, src_type, sel_row, name_col, sort_col);
-		}
-	    });
+	if (onEventThread(new Runnable() { public void run() {
+		setData(labels, data, names, src_type, sel_row, name_col, sort_col); } }))
 	    return;
-	}
 	this.data = data;
 	this.names = names == null ? new String[0] : names;
 	this.sort_col = sort_col;
@@ -165,14 +182,8 @@ public final class AnTable extends JPanel {
     }
 
     public void setLabel(final Presentation.MetricLabel[] labels) {
-	if (!SwingUtilities.isEventDispatchThread()) {
-	    SwingUtilities.invokeLater(new Runnable() {
-		public void run() {
-		    setLabel(labels);
-		}
-	    });
+	if (onEventThread(new Runnable() { public void run() { setLabel(labels); } }))
 	    return;
-	}
 	this.labels = labels == null ? new Presentation.MetricLabel[0] : labels;
 	quiet = true;
 	model.fireTableStructureChanged();
@@ -217,6 +228,8 @@ public final class AnTable extends JPanel {
     }
 
     public void removeAll() {
+	if (onEventThread(new Runnable() { public void run() { removeAll(); } }))
+	    return;
 	data = new Object[0][];
 	names = new String[0];
 	src_type = new int[0];
@@ -228,6 +241,8 @@ public final class AnTable extends JPanel {
     }
 
     public void removeAllRows() {
+	if (onEventThread(new Runnable() { public void run() { removeAllRows(); } }))
+	    return;
 	names = new String[0];
 	order = new Integer[0];
 	quiet = true;
@@ -235,7 +250,9 @@ public final class AnTable extends JPanel {
 	quiet = false;
     }
 
-    public void showError(String msg) {
+    public void showError(final String msg) {
+	if (onEventThread(new Runnable() { public void run() { showError(msg); } }))
+	    return;
 	error.setText(msg);
 	remove(scroll);
 	add(error, BorderLayout.CENTER);
@@ -244,6 +261,8 @@ public final class AnTable extends JPanel {
     }
 
     public void setViewport() {
+	if (onEventThread(new Runnable() { public void run() { setViewport(); } }))
+	    return;
 	if (error.getParent() == this) {
 	    remove(error);
 	    add(scroll, BorderLayout.CENTER);
@@ -270,7 +289,9 @@ public final class AnTable extends JPanel {
 	return view < 0 ? -1 : order[view].intValue();
     }
 
-    public void setSelectedRow(int row) {
+    public void setSelectedRow(final int row) {
+	if (onEventThread(new Runnable() { public void run() { setSelectedRow(row); } }))
+	    return;
 	int view = viewRow(row);
 	quiet = true;
 	if (view < 0)
@@ -282,6 +303,8 @@ public final class AnTable extends JPanel {
     }
 
     public void clearSelectedRow() {
+	if (onEventThread(new Runnable() { public void run() { clearSelectedRow(); } }))
+	    return;
 	quiet = true;
 	table.clearSelection();
 	quiet = false;
@@ -351,14 +374,8 @@ public final class AnTable extends JPanel {
     public void sort(final int col) {
 	if (col < 0 || col >= data.length || order.length == 0)
 	    return;
-	if (!SwingUtilities.isEventDispatchThread()) {
-	    SwingUtilities.invokeLater(new Runnable() {
-		public void run() {
-		    sort(col);
-		}
-	    });
+	if (onEventThread(new Runnable() { public void run() { sort(col); } }))
 	    return;
-	}
 	int sel = getSelectedRow();
 	sort_col = col;
 	final boolean text = data[col] instanceof String[];
@@ -403,7 +420,9 @@ public final class AnTable extends JPanel {
 	return widths;
     }
 
-    public void setColumn(int row_height) {
+    public void setColumn(final int row_height) {
+	if (onEventThread(new Runnable() { public void run() { setColumn(row_height); } }))
+	    return;
 	quiet = true;
 	table.setRowHeight(Math.max(1, row_height));
 	for (int c = 0; c < widths.length && c < table.getColumnCount(); c++) {
@@ -426,7 +445,9 @@ public final class AnTable extends JPanel {
 	return scroll.getHorizontalScrollBar().getValue();
     }
 
-    public void setScroll(int value) {
+    public void setScroll(final int value) {
+	if (onEventThread(new Runnable() { public void run() { setScroll(value); } }))
+	    return;
 	quiet = true;
 	scroll.getHorizontalScrollBar().setValue(value);
 	quiet = false;

@@ -38,7 +38,7 @@ public final class CollectPanel {
 	form.add(label("Experiment Name:"), exp_name);
 	form.add(label("Experiment Directory:"), exp_dir);
 	form.add(label("Profile Interval (ms.):"), interval);
-	JPanel data = new JPanel(new GridLayout(1, 3));
+	JPanel data = new JPanel(new GridLayout(3, 1));
 	data.add(clock);
 	data.add(heap);
 	data.add(sync);

@@ -128,6 +128,26 @@ public class AnalyzerWindowTest {
                 return callers.getRowCount() == 2;
             }
         });
+        // Computed again on the worker, twice in a row: the callers show unselected, with no fault
+        final Throwable[] fault = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                fault[0] = e;
+            }
+        });
+        java.util.concurrent.Callable<Boolean> computed = new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return calls[0].computed;
+            }
+        };
+        Engine.waitFor("the first compute", computed);
+        for (int i = 0; i < 2; i++) {
+            calls[0].computed = false;
+            calls[0].compute((AnDisplay) null);
+            Engine.waitFor("Callers-Callees computed", computed);
+        }
+        assertEquals(null, fault[0]);
+        assertEquals(-1, calls[0].table.getSelectedRow());
         final int name = callers.getColumnCount() - 1;
         assertEquals("compute", callers.getValueAt(0, name));
         SwingUtilities.invokeAndWait(new Runnable() {
