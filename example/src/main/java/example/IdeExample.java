@@ -12,7 +12,6 @@ import com.sun.forte.st.ipe.debugger.actions.StartCollector;
 import com.sun.forte.st.ipe.debugger.actions.StopCollector;
 import com.sun.forte.st.mpmt.AnalyzerModule;
 import com.sun.forte.st.mpmt.actions.FileAction;
-import com.sun.forte.st.mpmt.actions.HelpAction;
 import com.sun.forte.st.mpmt.actions.StartAction;
 import com.sun.forte.st.mpmt.actions.TimelineAction;
 import com.sun.forte.st.mpmt.actions.ViewAction;
@@ -204,7 +203,9 @@ public final class IdeExample {
         main.getContentPane().add(new JScrollPane(explorer), BorderLayout.WEST);
 
         JMenuBar bar = new JMenuBar();
-        Class[] menus = {FileAction.class, ViewAction.class, TimelineAction.class, HelpAction.class};
+        // No Help menu: the analyzer's window builds its Help menu only outside the IDE, so the
+        // module's Help menu would have nothing to copy.
+        Class[] menus = {FileAction.class, ViewAction.class, TimelineAction.class};
         for (int i = 0; i < menus.length; i++) {
             bar.add(((com.sun.forte.st.mpmt.actions.AnMenuAction) SystemAction.get(menus[i])).getMenuPresenter());
         }

@@ -1273,20 +1273,28 @@ final class Engine {
         return d.isEmpty() ? "none" : d.toString().substring(1, d.toString().length() - 1);
     }
 
-    /** Name/value pairs of an experiment on disk, opened or not. */
+    /** Name/value pairs of an experiment on disk, opened or not; of a group, those of each of its experiments. */
     String[] preview(String path) {
         List<String> out = new ArrayList<String>();
-        try {
-            Experiment e = Experiment.read(path, new Engine());
-            out.addAll(Arrays.asList("Experiment", e.shortName()));
-            for (Object k : e.info.keySet()) {
-                out.add((String) k);
-                out.add((String) e.info.get(k));
+        List<String> paths = new ArrayList<String>();
+        StringBuffer msg = new StringBuffer();
+        expand(path, paths, msg);
+        if (msg.length() > 0) {
+            out.addAll(Arrays.asList("Error", msg.toString().trim()));
+        }
+        for (String p : paths) {
+            try {
+                Experiment e = Experiment.read(p, new Engine());
+                out.addAll(Arrays.asList("Experiment", e.shortName()));
+                for (Object k : e.info.keySet()) {
+                    out.add((String) k);
+                    out.add((String) e.info.get(k));
+                }
+                out.addAll(Arrays.asList("Data", dataNames(e), "Duration", seconds(e.end - e.start) + " sec.",
+                        "Events", String.valueOf(e.events.size())));
+            } catch (IOException x) {
+                out.addAll(Arrays.asList("Error", x.getMessage()));
             }
-            out.addAll(Arrays.asList("Data", dataNames(e), "Duration", seconds(e.end - e.start) + " sec.",
-                    "Events", String.valueOf(e.events.size())));
-        } catch (IOException x) {
-            out.addAll(Arrays.asList("Error", x.getMessage()));
         }
         return out.toArray(new String[0]);
     }

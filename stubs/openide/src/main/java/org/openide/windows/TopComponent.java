@@ -12,6 +12,7 @@ import org.openide.util.HelpCtx;
 public class TopComponent extends JPanel {
     private static final Registry REGISTRY = new Registry();
     private int closeOperation;
+    private boolean shown;
 
     public static Registry getRegistry() {
         return REGISTRY;
@@ -23,16 +24,28 @@ public class TopComponent extends JPanel {
 
     public void open() {
         WindowManager.getDefault().show(this);
+        shown = true;
         componentOpened();
     }
 
+    /** Closes the component once: closing a closed one does nothing. */
     public boolean close() {
+        if (!shown) {
+            return true;
+        }
         if (!canClose(WindowManager.getDefault().getCurrentWorkspace(), true)) {
             return false;
         }
+        shown = false;
         WindowManager.getDefault().hide(this);
         componentClosed();
         return true;
+    }
+
+    /** The host's tab shows the name. */
+    public void setName(String name) {
+        super.setName(name);
+        WindowManager.getDefault().retitle(this);
     }
 
     public boolean canClose(Workspace workspace, boolean last) {

@@ -151,6 +151,13 @@ public class WindowManager {
         tabs.setSelectedComponent(tc);
     }
 
+    void retitle(TopComponent tc) {
+        int i = tabs == null ? -1 : tabs.indexOfComponent(tc);
+        if (i >= 0) {
+            tabs.setTitleAt(i, tc.getName());
+        }
+    }
+
     void hide(TopComponent tc) {
         if (tabs != null) {
             tabs.remove(tc);

@@ -204,7 +204,7 @@ public final class AnTopComponent extends TopComponent
 	}
     }
 
-    public static void collect(File rcfile) {
+    public static void collect(File rcfile, int type) {
 	// An existing dialog is reused: it is shown with default settings, or its old state is
 	// restored from rcfile.
 	if (CollectWindow.getDefault() != null) {
@@ -212,14 +212,14 @@ public final class AnTopComponent extends TopComponent
 		CollectWindow.getDefault().showDlg();
 		Collector.getDefault().loadExpDefaults();
 	    } else {
-		CollectWindow.getDefault().restoreOldWindow(rcfile);
+		CollectWindow.getDefault().restoreOldWindow(rcfile, type);
 	    }
 	    return;
 	}
 	CollectWindow collect_window = new CollectWindow();
 	collect_window.showDlg();
 	if (rcfile != null) {
-	    collect_window.setComponents(rcfile);
+	    collect_window.setComponents(rcfile, type);
 	} else {
 	    Collector.getDefault().loadExpDefaults();
 	}

@@ -1,5 +1,7 @@
 package com.sun.forte.st.mpmt;
 
+import com.sun.forte.st.mpmt.loaders.AnExeAction;
+
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
@@ -63,23 +65,24 @@ public final class CollectWindow extends JPanel implements Collector.Provider, A
     }
 
     /*
-     * The form for a program picked in the IDE: a jar runs under java -jar, a class under java.
+     * The form for a program picked in the IDE, of the collect action's type: a jar runs under
+     * java -jar; a class, or a Java source as its class, under java from its folder.
      */
-    public void setComponents(File program) {
+    public void setComponents(File program, int type) {
 	String path = program.getAbsolutePath();
-	if (path.endsWith(".jar")) {
+	if (type == AnExeAction.EXE_JAR) {
 	    collector.setComponents("java", "-jar " + path, program.getParent(), null);
-	} else if (path.endsWith(".class")) {
+	} else if (type == AnExeAction.EXE_CLASS || type == AnExeAction.EXE_JAVA) {
 	    String name = program.getName();
 	    collector.setComponents("java", "-cp " + program.getParent() + " "
-		    + name.substring(0, name.length() - 6), program.getParent(), null);
+		    + name.substring(0, name.lastIndexOf('.')), program.getParent(), null);
 	} else {
 	    collector.setComponents(path, "", program.getParent(), null);
 	}
     }
 
-    public void restoreOldWindow(File program) {
-	setComponents(program);
+    public void restoreOldWindow(File program, int type) {
+	setComponents(program, type);
 	showDlg();
     }
 }

@@ -55,6 +55,7 @@ public final class IPC {
 	    proc.destroy();
 	}
 	proc = null;
+	Analyzer.IPC_started = false;
     }
 
     public static void send(String s) {

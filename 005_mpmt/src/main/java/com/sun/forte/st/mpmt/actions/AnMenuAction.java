@@ -97,8 +97,8 @@ public class AnMenuAction extends CallableSystemAction implements MenuListener {
 	if(smenu == null) return;
 
 	JMenu tmenu = (JMenu) ev.getSource();
-	// Only an empty menu is filled, so reopening it does not add the items twice.
-	if(tmenu.getMenuComponents().length != 0) return;
+	// Refilled on each opening, so the items act on the current window.
+	tmenu.removeAll();
 
 	// Copy matching source menu items into the empty target menu
 	Component[] comps = smenu.getMenuComponents();

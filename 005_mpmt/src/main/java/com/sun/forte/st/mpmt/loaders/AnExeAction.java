@@ -78,7 +78,7 @@ public class AnExeAction extends NodeAction {
 		File file = FileUtil.toFile(fo);
 
 		/* collect performance data for the file */
-		AnTopComponent.collect(file);
+		AnTopComponent.collect(file, type);
 	    }
 	});
     }
