@@ -25,13 +25,14 @@ public class IpeModule extends ModuleInstall {
     /**
      * The compilers' install directory, which holds bin/analyzer: the IDE's home (netbeans.home)
      * when the analyzer is installed there, else the "prod" directory beside it; null when
-     * netbeans.home is not set.
+     * netbeans.home is not set. The path is absolute: programs run in their own directories.
      */
     public static String getFccDir() {
         String nbhome = System.getProperty("netbeans.home");
         if (nbhome == null) {
             return null;
         }
+        nbhome = new File(nbhome).getAbsolutePath();
         File prod = new File(new File(nbhome).getParentFile(), "prod");
         return new File(nbhome, "bin/analyzer").exists() || !prod.isDirectory() ? nbhome : prod.getPath();
     }

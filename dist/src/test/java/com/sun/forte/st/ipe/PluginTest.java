@@ -103,6 +103,19 @@ public class PluginTest {
             }
         });
         assertTrue(SystemAction.get(RunAnalyzer.class).isEnabled());
+
+        // The default action of one of two experiment nodes launches that one
+        Node first = find(experiment("first.er")).getNodeDelegate();
+        find(experiment("second.er")).getNodeDelegate();
+        ran.delete();
+        TopComponent.getRegistry().setActivatedNodes(new Node[] {first});
+        first.getPreferredAction().actionPerformed(null);
+        Engine.waitFor("the analyzer on the first", new Callable<Boolean>() {
+            public Boolean call() throws IOException {
+                return ran.isFile() && new String(Files.readAllBytes(ran.toPath())).trim()
+                    .equals(new File(dir, "first.er").getPath());
+            }
+        });
     }
 
     @Test

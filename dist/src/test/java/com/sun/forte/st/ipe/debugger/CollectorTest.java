@@ -37,6 +37,8 @@ public class CollectorTest {
 
     @BeforeClass
     public static void ide() throws Exception {
+        // Relative, as README's command gives it (the tests run in the install directory)
+        System.setProperty("netbeans.home", ".");
         System.setProperty("netbeans.user", Files.createTempDirectory("nbuser").toString());
         debugger = IpeDebuggerImpl.create();
     }

@@ -1,6 +1,7 @@
 package com.sun.forte.st.ipe.debugger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -13,6 +14,8 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.netbeans.modules.debugger.support.actions.ContinueAction;
+import org.netbeans.modules.debugger.support.actions.FinishDebuggerAction;
+import org.netbeans.modules.debugger.support.actions.PauseAction;
 import org.openide.util.actions.SystemAction;
 import org.openide.windows.WindowManager;
 
@@ -89,6 +92,66 @@ public class DebugSessionTest {
             }
         });
         assertTrue(SystemAction.get(ContinueAction.class).isEnabled());
+    }
+
+    /** A program that writes its process id to its file FILE.pid, then waits. */
+    private static File waiting(File dir, String name) throws Exception {
+        File prog = new File(dir, name);
+        Files.write(prog.toPath(), ("#!/bin/sh\necho $$ > $0.pid\nsleep 60\n").getBytes());
+        prog.setExecutable(true);
+        return prog;
+    }
+
+    /** Starts the program and runs it, once it is loaded. */
+    private static void run(final File prog, String args) throws Exception {
+        IpeDebugger.start(prog.getPath(), null, null, args);
+        waitFor(prog.getName() + " loaded", new Callable<Boolean>() {
+            public Boolean call() {
+                return debugger.getCurrentSession().getShortName().equals(prog.getName()) && state() != null
+                    && state().isLoaded() && !state().isRunning();
+            }
+        });
+        SystemAction.get(ContinueAction.class).actionPerformed(null);
+        waitFor(prog.getName() + " running", new Callable<Boolean>() {
+            public Boolean call() {
+                return new File(prog + ".pid").length() > 0;
+            }
+        });
+    }
+
+    private static boolean alive(File prog) throws Exception {
+        long pid = Long.parseLong(new String(Files.readAllBytes(new File(prog + ".pid").toPath())).trim());
+        return ProcessHandle.of(pid).isPresent();
+    }
+
+    @Test
+    public void eachProgramIsASessionAndFinishEndsThemAll() throws Exception {
+        File dir = Files.createTempDirectory("progs").toFile();
+        final File first = waiting(dir, "first"), second = waiting(dir, "second");
+        int before = debugger.getSessionList().size();
+        run(first, null);
+        run(second, "x y");
+        assertEquals(before + 2, debugger.getSessionList().size());
+
+        SystemAction.get(FinishDebuggerAction.class).actionPerformed(null);
+        waitFor("both programs ended", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !alive(first) && !alive(second);
+            }
+        });
+        assertEquals(0, debugger.getSessionList().size());
+        assertFalse(SystemAction.get(PauseAction.class).isEnabled());
+        assertFalse(SystemAction.get(ContinueAction.class).isEnabled());
+
+        // Run again from its saved configuration: the transcript shows the arguments
+        new File(second + ".pid").delete();
+        run(second, null);
+        waitFor("the run command", new Callable<Boolean>() {
+            public Boolean call() {
+                return DbxWindow.getSingleton().getTerm().getText().contains("(dbx) run x y");
+            }
+        });
+        SystemAction.get(FinishDebuggerAction.class).actionPerformed(null);
     }
 
     @Test

@@ -11,16 +11,28 @@ import java.util.List;
 import org.netbeans.modules.debugger.BreakpointProducer;
 import org.netbeans.modules.debugger.CoreBreakpoint;
 import org.netbeans.modules.debugger.DebuggerListener;
+import org.netbeans.modules.debugger.State;
 import org.netbeans.modules.debugger.support.DebuggerSupport;
+import org.netbeans.modules.debugger.support.actions.ContinueAction;
+import org.netbeans.modules.debugger.support.actions.FinishDebuggerAction;
+import org.netbeans.modules.debugger.support.actions.GoToCalledMethodAction;
+import org.netbeans.modules.debugger.support.actions.GoToCallingMethodAction;
+import org.netbeans.modules.debugger.support.actions.PauseAction;
+import org.netbeans.modules.debugger.support.actions.RunToCursorAction;
+import org.netbeans.modules.debugger.support.actions.StepIntoAction;
+import org.netbeans.modules.debugger.support.actions.StepOutAction;
+import org.netbeans.modules.debugger.support.actions.StepOverAction;
 import org.openide.debugger.Breakpoint;
 import org.openide.debugger.Debugger;
 import org.openide.debugger.DebuggerException;
 import org.openide.debugger.DebuggerInfo;
 import org.openide.debugger.DebuggerNotFoundException;
+import org.openide.util.actions.SystemAction;
 
 /**
  * The IDE's debugger: it starts each debug session with the debugger a module has added, lists
- * a session once that debugger runs, and passes the debugger actions to it.
+ * the session of each program started once that debugger runs it, and passes the debugger actions
+ * to it; the actions follow the debugger's state.
  */
 public class EnterpriseDebugger extends Debugger implements BreakpointProducer {
     private static final EnterpriseDebugger DEFAULT = new EnterpriseDebugger();
@@ -28,6 +40,7 @@ public class EnterpriseDebugger extends Debugger implements BreakpointProducer {
     private final List sessionsListeners = new ArrayList(), debuggerListeners = new ArrayList();
     private DebuggerSupport current;
     private String title;
+    private boolean starting;
 
     public static EnterpriseDebugger getDefault() {
         return DEFAULT;
@@ -64,18 +77,24 @@ public class EnterpriseDebugger extends Debugger implements BreakpointProducer {
             }
             current = (DebuggerSupport) debuggers.get(0);
             title = info.getClassName();
+            starting = true;
         }
         current.startDebugger(info);
     }
 
-    /** A debugger's state changed: the first time it runs, its session is listed and made current. */
+    /**
+     * A debugger's state changed: the IDE's debugger actions show it, and the first time it runs a
+     * program started, that program's session is listed and made current.
+     */
     public void stateChanged(DebuggerSupport d, int state) {
+        updateActions(d, state);
         SessionsListener[] ls;
         Session s;
         synchronized (this) {
-            if (state != DebuggerSupport.DEBUGGER_RUNNING || d.getSession() != null) {
+            if (state != DebuggerSupport.DEBUGGER_RUNNING || !starting) {
                 return;
             }
+            starting = false;
             s = new Session(title == null ? "session " + (sessions.size() + 1) : title);
             d.setSession(s);
             sessions.add(s);
@@ -85,6 +104,20 @@ public class EnterpriseDebugger extends Debugger implements BreakpointProducer {
             ls[i].sessionCreated(s);
             ls[i].setCurrentSession(s);
         }
+    }
+
+    /** With no debugging running, the actions are off; else they ask the debugger's State. */
+    private static void updateActions(DebuggerSupport d, int state) {
+        State s = state == DebuggerSupport.DEBUGGER_NOT_RUNNING ? null : d.getDebuggerState();
+        SystemAction.get(FinishDebuggerAction.class).setEnabled(state != DebuggerSupport.DEBUGGER_NOT_RUNNING);
+        SystemAction.get(ContinueAction.class).setEnabled(s != null && s.isContinueEnabled());
+        SystemAction.get(PauseAction.class).setEnabled(s != null && s.isPauseEnabled());
+        SystemAction.get(StepIntoAction.class).setEnabled(s != null && s.isStepIntoEnabled());
+        SystemAction.get(StepOverAction.class).setEnabled(s != null && s.isStepOverEnabled());
+        SystemAction.get(StepOutAction.class).setEnabled(s != null && s.isStepOutEnabled());
+        SystemAction.get(RunToCursorAction.class).setEnabled(s != null && s.isRunToCursorEnabled());
+        SystemAction.get(GoToCallingMethodAction.class).setEnabled(s != null && s.isGoToCallingMethodEnabled());
+        SystemAction.get(GoToCalledMethodAction.class).setEnabled(s != null && s.isGoToCalledMethodEnabled());
     }
 
     synchronized void finished(Session s) {

@@ -53,6 +53,10 @@ public abstract class DebuggerSupport extends Debugger {
         debuggerState = s;
     }
 
+    public State getDebuggerState() {
+        return debuggerState;
+    }
+
     public Session getSession() {
         return session;
     }

@@ -2,12 +2,15 @@ package com.sun.forte.st.ipe.debugger.actions;
 
 import com.sun.forte.st.ipe.debugger.IpeDebugger;
 import com.sun.forte.st.ipe.perfnode.NB_Analyzer;
+import com.sun.forte.st.ipe.perfnode.NB_AnalyzerDataObject;
 
+import org.openide.nodes.Node;
 import org.openide.util.HelpCtx;
 import org.openide.util.actions.CallableSystemAction;
+import org.openide.windows.TopComponent;
 
 /**
- * Runs the Performance Analyzer on the experiment node last named (the default action of the
+ * Runs the Performance Analyzer on the experiment the user acts on (the default action of the
  * experiment node). It is enabled while the analyzer executor has found an analyzer to run.
  */
 public final class RunAnalyzer extends CallableSystemAction {
@@ -25,6 +28,11 @@ public final class RunAnalyzer extends CallableSystemAction {
     }
 
     public void performAction() {
+        // The experiment acted on hands its path over as it tells its name.
+        Node[] nodes = TopComponent.getRegistry().getActivatedNodes();
+        if (nodes.length > 0 && nodes[0].getCookie(NB_AnalyzerDataObject.class) != null) {
+            ((NB_AnalyzerDataObject) nodes[0].getCookie(NB_AnalyzerDataObject.class)).getName();
+        }
         if (nodeName != null) {
             new NB_Analyzer().myexecuteAction(nodeName);
         }

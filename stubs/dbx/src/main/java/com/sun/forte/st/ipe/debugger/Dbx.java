@@ -155,7 +155,7 @@ public final class Dbx implements IpeDebuggerEngine {
         }
         RunConfig c = session.getConfig();
         final List cmd = command();
-        say("(dbx) run " + (c.getArgsFlattened() == null ? "" : c.getArgsFlattened()));
+        say("(dbx) run " + (c.getArgs() == null ? "" : String.join(" ", c.getArgs())));
         final boolean collecting = options.collector_mode != 0;
         try {
             ProcessBuilder b = new ProcessBuilder(cmd).redirectErrorStream(true);

@@ -5,10 +5,16 @@
  */
 package com.sun.forte.st.ipe.debugger;
 
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 
-/** The Sessions window: the debug sessions, the selected one is the others' data source. */
+/**
+ * The Sessions window: the debug sessions, as they are each time it is shown; the selected one is
+ * the others' data source.
+ */
 public class SessionsWindow extends DebuggerWindow implements SessionDataSource {
     private static SessionsWindow singleton;
     private final JList list = new JList();
@@ -18,6 +24,13 @@ public class SessionsWindow extends DebuggerWindow implements SessionDataSource 
         super("Sessions");
         add(new JScrollPane(list));
         singleton = this;
+        addComponentListener(new ComponentAdapter() {
+            public void componentShown(ComponentEvent e) {
+                if (getDataSource() instanceof IpeDebugSessionList) {
+                    list.setListData(((IpeDebugSessionList) getDataSource()).getSessions());
+                }
+            }
+        });
     }
 
     public static SessionsWindow getSingleton() {

@@ -10,8 +10,16 @@ import org.openide.debugger.DebuggerException;
 import org.openide.util.HelpCtx;
 import org.openide.util.actions.CallableSystemAction;
 
-/** A debugger action of the IDE: on the IDE's debugger, which passes it to the current one. */
+/**
+ * A debugger action of the IDE: on the IDE's debugger, which passes it to the current one. It is
+ * off until a debugger runs.
+ */
 public abstract class DebuggerAction extends CallableSystemAction {
+    protected void initialize() {
+        super.initialize();
+        setEnabled(false);
+    }
+
     protected abstract void perform(EnterpriseDebugger d) throws DebuggerException;
 
     public void performAction() {
