@@ -1082,8 +1082,7 @@ final class Engine {
         View.Table t = table(v, type == SELF ? SELF : type, subtype);
         if (type == TIMELINE || type == LEAKLIST) {
             Obj sel = obj(row);
-            v.selected.put(Integer.valueOf(FUNCTION * 1000),
-                    Integer.valueOf(sel != null && sel.func != null ? funcObj(sel.func).id : row));
+            selectFunction(v, sel != null && sel.func != null ? funcObj(sel.func).id : row);
             v.selected.put(Integer.valueOf(type * 1000), Integer.valueOf(row));
             return;
         }
@@ -1091,12 +1090,21 @@ final class Engine {
             return;
         }
         Obj o = t.rows[row];
-        v.selected.put(Integer.valueOf(type * 1000 + subtype), Integer.valueOf(o.id));
         if (o.func != null && type != SOURCE && type != DISASM) {
-            v.selected.put(Integer.valueOf(FUNCTION * 1000), Integer.valueOf(funcObj(o.func).id));
+            selectFunction(v, funcObj(o.func).id);
         } else if (o.kind == 'O' || o.kind == 'T') {
-            v.selected.put(Integer.valueOf(FUNCTION * 1000), Integer.valueOf(o.id));
+            selectFunction(v, o.id);
         }
+        v.selected.put(Integer.valueOf(type * 1000 + subtype), Integer.valueOf(o.id));
+    }
+
+    /** Another function drops the Source and Disassembly lines picked under the one before. */
+    private void selectFunction(View v, int id) {
+        if (v.selected(FUNCTION * 1000) != id) {
+            v.selected.remove(Integer.valueOf(SOURCE * 1000));
+            v.selected.remove(Integer.valueOf(DISASM * 1000));
+        }
+        v.selected.put(Integer.valueOf(FUNCTION * 1000), Integer.valueOf(id));
     }
 
     int selected(View v, int type, int subtype) {

@@ -53,6 +53,19 @@ public class ViewsTest {
     }
 
     @Test
+    public void aSourceLineStaysPickedUnderItsFunctionOnly() {
+        FuncListDisp.setFuncData(w, select("compute"), 4, 0);
+        AnDisplay.setSelObj(w, 30, 4, 0);
+        int line = AnDisplay.getSelObj(w, 4, 0);
+        select("compute");
+        assertEquals(line, AnDisplay.getSelObj(w, 4, 0));
+        int main = select("main");
+        int sel = AnDisplay.getSelObj(w, 4, 0);
+        FuncListDisp.setFuncData(w, main, 4, 0);
+        assertEquals(-1, AnDisplay.getSelIndex(w, sel, 4, 0));
+    }
+
+    @Test
     public void leaksAreTheAllocationsNeverFreed() {
         Object[] leaks = (Object[]) leakList(true), allocs = (Object[]) leakList(false);
         assertEquals(2, ((int[][]) leaks[4])[0][0]);

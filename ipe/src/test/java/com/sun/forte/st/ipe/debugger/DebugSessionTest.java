@@ -13,6 +13,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.netbeans.modules.debugger.support.DebuggerSupport;
 import org.netbeans.modules.debugger.support.actions.ContinueAction;
 import org.netbeans.modules.debugger.support.actions.FinishDebuggerAction;
 import org.netbeans.modules.debugger.support.actions.PauseAction;
@@ -155,12 +156,30 @@ public class DebugSessionTest {
     }
 
     @Test
-    public void aMissingProgramIsReported() throws Exception {
+    public void aMissingProgramIsReportedAndListsNoSession() throws Exception {
+        File running = waiting(Files.createTempDirectory("progs").toFile(), "running");
+        int before = debugger.getSessionList().size();
+        run(running, null);
         IpeDebugger.start("/nonexistent/prog", null, null, null);
         waitFor("the message", new Callable<Boolean>() {
             public Boolean call() {
                 return WindowManager.getDefault().getStatusText().equals("dbx: cannot find program `/nonexistent/prog'");
             }
         });
+        SystemAction.get(PauseAction.class).actionPerformed(null);
+        waitFor("the program paused", new Callable<Boolean>() {
+            public Boolean call() {
+                return !state().isRunning();
+            }
+        });
+        SystemAction.get(ContinueAction.class).actionPerformed(null);
+        waitFor("the program running with Pause on", new Callable<Boolean>() {
+            public Boolean call() {
+                return debugger.getState() == DebuggerSupport.DEBUGGER_RUNNING
+                    && SystemAction.get(PauseAction.class).isEnabled();
+            }
+        });
+        assertEquals(before + 1, debugger.getSessionList().size());
+        SystemAction.get(FinishDebuggerAction.class).actionPerformed(null);
     }
 }

@@ -84,13 +84,17 @@ public class EnterpriseDebugger extends Debugger implements BreakpointProducer {
 
     /**
      * A debugger's state changed: the IDE's debugger actions show it, and the first time it runs a
-     * program started, that program's session is listed and made current.
+     * program started, that program's session is listed and made current; a start that ends
+     * before it runs lists none.
      */
     public void stateChanged(DebuggerSupport d, int state) {
         updateActions(d, state);
         SessionsListener[] ls;
         Session s;
         synchronized (this) {
+            if (state == DebuggerSupport.DEBUGGER_NOT_RUNNING) {
+                starting = false;
+            }
             if (state != DebuggerSupport.DEBUGGER_RUNNING || !starting) {
                 return;
             }
