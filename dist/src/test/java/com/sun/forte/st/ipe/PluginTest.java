@@ -130,6 +130,7 @@ public class PluginTest {
         });
         assertEquals("grep  { return 0; }  " + src.getPath() + " + 2 ",
             new Command("grep {selection} {filename} +{location}").getCmd());
+        assertEquals(src.getPath() + " 2 ", new Command("{filename}{location}").getCmd());
 
         TopComponent.getRegistry().setActivatedNodes(new Node[0]);
         assertNull(new Command("vi {filename}").getCmd());

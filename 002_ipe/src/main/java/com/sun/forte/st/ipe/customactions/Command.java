@@ -132,7 +132,7 @@ public class Command {
                                         cmd.replace(start, end+1, currFile);
                                         // Scanning resumes past the inserted text, so braces
                                         // inside a path or selection are never read as markers.
-                                        i = start + currFile.length();
+                                        i = start + currFile.length() - 1;
                                 } else if (isLocation(start+1, end)) {
                                         // Location and selection need an open editor pane, while
                                         // filename needs only the current file.
@@ -149,7 +149,7 @@ public class Command {
                                                 return false;
                                         }
                                         cmd.replace(start, end+1, loc);
-                                        i = start + loc.length();
+                                        i = start + loc.length() - 1;
                                 } else if (isSelection(start+1, end)) {
                                         if (editorPanes == null) {
                                                 TopManager.getDefault().notify(new NotifyDescriptor.Message(ABundle.getText("MSG_NoEditorPane")));
@@ -162,7 +162,7 @@ public class Command {
                                                 return false;
                                         }
                                         cmd.replace(start, end+1, sel);
-                                        i = start + sel.length();
+                                        i = start + sel.length() - 1;
                                 }
                         }
                 }
