@@ -359,9 +359,9 @@ public class CollectorWindow extends JPanel {
      if (HWList == null && collectorInfo.hwNumber > 0) {
 	     HWList = new JComponent[collectorInfo.hwNumber ];
 	     if (counterNameNames == null) {
-                 // The name array has one more slot than there are counters. Only the first
-                 // hwNumber slots are filled from hwArray descriptions.
-                 counterNameNames = new String[collectorInfo.hwNumber + 1];
+                 // The name array has one slot per counter, each filled from the hwArray
+                 // descriptions.
+                 counterNameNames = new String[collectorInfo.hwNumber];
 		 for (int i = 0; i < collectorInfo.hwNumber; i++) {
 			    counterNameNames[i] = collectorInfo.hwArray[i].descr;
 		 }
@@ -373,7 +373,7 @@ public class CollectorWindow extends JPanel {
             if (collectorInfo.hwNumber>1) {
 		    if (HWList2 == null) {
                  HWList2 = new JComponent[collectorInfo.hwNumber + 1];
-                 counter2NameNames = new String[collectorInfo.hwNumber + 1];
+                 counter2NameNames = new String[collectorInfo.hwNumber];
 		    }
 		 for (int i = 0; i < collectorInfo.hwNumber; i++) {
 			    counter2NameNames[i] = collectorInfo.hwArray[i].descr;
@@ -723,7 +723,8 @@ public class CollectorWindow extends JPanel {
             name2Label.setEnabled(checkstate && jCheckBox1.isSelected());
             name2Combo.setEnabled(checkstate && jCheckBox1.isSelected());
 	    /* when hwc name isn't recorded yet, use the first index */
-            name2Combo.setSelectedIndex(hw2ncindex == -1 ? 0 : hw2ncindex);
+            if (name2Combo.getItemCount() > 0)
+                name2Combo.setSelectedIndex(hw2ncindex == -1 ? 0 : hw2ncindex);
             collect2IntervalCombo.setSelectedIndex(hw2icindex == -1 ? 0 : hw2icindex);
             collect2IntervalLabel.setEnabled(checkstate && jCheckBox1.isSelected());
             collect2IntervalCombo.setEnabled(checkstate && jCheckBox1.isSelected());
@@ -826,11 +827,15 @@ public class CollectorWindow extends JPanel {
 
 		if (j < 0) j = 0;
                 // For the user-named counter, the remembered name is written back into hwArray,
-                // and the remembered interval text becomes the custom value. That text must parse
-                // as an integer at this point.
+                // and the remembered interval text becomes the custom value when it parses as an
+                // integer.
                 if (j == collectorInfo.hwNumber - 1) {
 		    collectorInfo.hwArray[j].name = hw1name;
-                    cust_hwval = Integer.parseInt(hw1intr);
+                    try {
+                        cust_hwval = Integer.parseInt(hw1intr);
+                    } catch (NumberFormatException ex) {
+                        // keep the current custom value
+                    }
 		}
                 nameTextField.setText(collectorInfo.hwArray[j].name);
 
@@ -877,7 +882,11 @@ public class CollectorWindow extends JPanel {
 		if (j < 0) j = 0;
                 if (j == collectorInfo.hwNumber - 1) {
 		    collectorInfo.hwArray[j].name = hw2name;
-                    cust_hwval = Integer.parseInt(hw2intr);
+                    try {
+                        cust_hwval = Integer.parseInt(hw2intr);
+                    } catch (NumberFormatException ex) {
+                        // keep the current custom value
+                    }
 		}
                 name2TextField.setText(collectorInfo.hwArray[j].name);
 
@@ -2487,7 +2496,7 @@ public class CollectorWindow extends JPanel {
     /**
      * Applies every option in the window to the engine in a fixed order: storage location, group
      * file, size limit, clock profiling, sync trace, hardware counters, heap and MPI tracing, and
-     * sampling. The engine is assumed non-null whenever a session exists.
+     * sampling. Nothing is applied while the session has no engine.
      */
     private void updateCollectorParms() {
         if (session != null) {
@@ -2496,6 +2505,7 @@ public class CollectorWindow extends JPanel {
             String groupFile = null;
             RunConfig config = session.getConfig();
             IpeDebuggerEngine engine = session.getEngine();
+            if (engine == null) return;
             /* Collect general page data  */
 
 
