@@ -182,6 +182,13 @@ public final class RunConfig implements PropertyChangeListener {
 	dao = null;
 	program = null;
 	name = null;
+	args = null;
+	envvars = null;
+	pathmap = null;
+	interceptList = null;
+	interceptExceptList = null;
+	signalOverrides = null;
+	pendingBreakpoints = null;
     }
 
     // Constructor used for loadable RunConfigs. Useful since we get the
@@ -311,6 +318,7 @@ public final class RunConfig implements PropertyChangeListener {
 	argsUnparsed = args;
 	this.args = Utilities.parseParameters(argsUnparsed);
 	pcs.firePropertyChange(PROP_RUNARGS_CHANGED, null, this);
+	needSave = true;
     }
 
     public String getRedirection() {
@@ -536,7 +544,7 @@ public final class RunConfig implements PropertyChangeListener {
 	// Avoid updating if nothing really changed...
 	if (oldPathMap == pathmap)
 	    return;
-	if (oldPathMap != null &&
+	if (oldPathMap != null && pathmap != null &&
 	      oldPathMap.length == pathmap.length) {
 
 	    int i = 0;
@@ -752,6 +760,7 @@ String sys) {
             TopManager.getDefault().getErrorManager().copyAnnotation(ioe, e);
             throw ioe;
         }
+	updateFlattenedArgs();
 	needSave = false;
     }
 
