@@ -78,9 +78,13 @@ public class NB_AnalyzerDataObject extends MultiDataObject {
         trace ("getName - " + name);
 	dummytrace(name);
 
-	// toFile returns null when the primary file is not on a local disk, and the next call would
-	// then throw.
-	String absname = FileUtil.toFile(getPrimaryFile()).getAbsolutePath();
+	// toFile returns null when the primary file is not on a local disk; the name is then returned
+	// without passing a path on.
+	File file = FileUtil.toFile(getPrimaryFile());
+	if (file == null) {
+	    return name;
+	}
+	String absname = file.getAbsolutePath();
         trace ("absname - " + absname);
 
 	// Optimization 
