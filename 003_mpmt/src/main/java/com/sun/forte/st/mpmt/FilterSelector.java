@@ -725,7 +725,7 @@ public final class FilterSelector implements
     private void setSelected(int sel_option) {
 	switch (sel_option) {
 	    case SELECT_ALL:
-		list.setSelectionInterval(0, size);
+		list.setSelectionInterval(0, size - 1);
 		break;
 
 	    case CLEAR_ALL:
@@ -1079,9 +1079,11 @@ public final class FilterSelector implements
      */
     private static Object[] getExpSelection(int w_id) {
 	Object obj = null;
-	IPC.send("getExpSelection");
-	IPC.send(w_id);
-	obj = IPC.recvObject();
+	synchronized (IPC.lock) {
+	    IPC.send("getExpSelection");
+	    IPC.send(w_id);
+	    obj = IPC.recvObject();
+	}
 	return (Object[]) obj;
     }
 
