@@ -46,10 +46,11 @@ public final class PathChooser extends JPanel implements
 
     public void refreshPanel() {
 	list.setListData(data); // updates GUI
+	// Like setComponents, returns early when search_path is empty.
+	if (search_path.length == 0)
+	    return;
 	list.setSelectedIndex(0);
 	list.ensureIndexIsVisible(0);
-	// Assumes search_path is not empty; an empty path would throw here, unlike setComponents,
-	// which returns early.
 	add_path.setText(search_path[0]);
     }
 
