@@ -971,7 +971,6 @@ public final class Presentation implements ActionListener, ItemListener, Documen
 	JLabel jl;
 	for (int i = 0; i < size; i++) {
 	    met = met_ref[i];
-            if(!met.canValue()) continue;
 	    int subindex;
 	    // Inclusive metrics use columns 3-5 of the row that the preceding exclusive metric
 	    // created. So an inclusive metric must follow its exclusive partner in met_ref.
@@ -1453,7 +1452,7 @@ public final class Presentation implements ActionListener, ItemListener, Documen
 		setSort(w_id, getRefSortIndex(MET_CALL),
 		    MET_CALL, reverse_dir);
 		fireAnEvent(
-		    new AnEvent(this, 10, gmetrics[getRefSortIndex(
+		    new AnEvent(this, 10, gmetrics[getSortIndex(
 			MET_CALL)].getOrder(), null));
 	    } else {
 		// Normal presentation fire
@@ -1623,12 +1622,10 @@ public final class Presentation implements ActionListener, ItemListener, Documen
 	boolean tvisible[] = new boolean[size];
 	boolean pvisible[] = new boolean[size];
 	AnMetric met;
-	boolean orig;
 	boolean changed = false;
 
 	for (int i = 0; i < size; i++) {
 	    met = metrics[i];
-	    orig = met.isVisible() || met.isTVisible() || met.isPVisible();
 	    sort[i] = met.getOrder();
 	    visible[i] = !met.canValue() ||
 	    ((JCheckBox) value_chks[i]).isSelected();
@@ -1636,14 +1633,13 @@ public final class Presentation implements ActionListener, ItemListener, Documen
 	    ((JCheckBox) time_chks[i]).isSelected();
 	    pvisible[i] = met.canPercent() &&
 	    ((JCheckBox) percent_chks[i]).isSelected();
+	    // Counts as changed when any of the value, time or percent parts of a metric switches.
+	    if (met.isVisible() != visible[i] || met.isTVisible() != tvisible[i]
+		|| met.isPVisible() != pvisible[i])
+		changed = true;
 	    met.setVisible(visible[i]);
 	    met.setTVisible(tvisible[i]);
 	    met.setPVisible(pvisible[i]);
-	    // Counts as changed only when a metric switches between entirely hidden and at least
-	    // partly shown. Toggling one of several visible parts is stored but does not force a
-	    // reload.
-	    if (orig != (visible[i] || tvisible[i] || pvisible[i]))
-		changed = true;
 	}
 	if (changed)
 	    setCurMet(metrics, 0);

@@ -197,6 +197,37 @@ public class AnalyzerWindowTest {
                 return funcs.table.getTableModel().getColumnCount() == before - 1;
             }
         });
+
+        // The percent of a metric already shown goes to the engine
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    Presentation p = win.present;
+                    java.lang.reflect.Field f = Presentation.class.getDeclaredField("percent_chks_ref");
+                    java.lang.reflect.Field m = Presentation.class.getDeclaredField("met_ref");
+                    f.setAccessible(true);
+                    m.setAccessible(true);
+                    Object[] metrics = (Object[]) m.get(p);
+                    for (int i = 0; i < metrics.length; i++)
+                        if (metrics[i].toString().equals("Inclusive System CPU Time"))
+                            ((javax.swing.JCheckBox) ((Object[]) f.get(p))[i]).setSelected(true);
+                    p.actionPerformed(new java.awt.event.ActionEvent(p, 0, AnLocale.getString("Apply")));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        java.lang.reflect.Method ref = Presentation.class.getDeclaredMethod("getReferenceMetrics", int.class, int.class);
+        java.lang.reflect.Method cur = Presentation.class.getDeclaredMethod("getCurrentMetrics", int.class, int.class);
+        ref.setAccessible(true);
+        cur.setAccessible(true);
+        Object[] r = (Object[]) ref.invoke(null, funcs.win_id, 0), c = (Object[]) cur.invoke(null, funcs.win_id, 0);
+        int metric = ((int[]) r[0])[java.util.Arrays.asList((String[]) r[1]).indexOf("Inclusive System CPU Time")];
+        boolean percent = false;
+        for (int k = 0; k < ((int[]) c[0]).length; k++)
+            if (((int[]) c[0])[k] == metric)
+                percent = ((boolean[]) c[4])[k];
+        assertTrue("the percent of Inclusive System CPU Time", percent);
     }
 
     @Test
