@@ -53,7 +53,7 @@ public final class LeakListDisp extends AnDisplay
     private int		curX;
     private int		curY;
     private int		sel_obj;
-    private static int	winId;
+    private int	winId;
     private JScrollBar  hScroll;
     private JScrollBar  vScroll;
     private LeakRuler	ruler;
@@ -104,8 +104,7 @@ public final class LeakListDisp extends AnDisplay
 	super(windowId, type, closeable, title);
 
 	this.timeinst = theTimeinst;
-        // winId is static, so every instance uses the window id of the most recently constructed
-        // display.
+        // Each instance keeps the window id it was constructed for.
         winId = windowId;
 	back_menu = AnWindow.get_win(winId).graphctl.menu_backward;
 	fwd_menu = AnWindow.get_win(winId).graphctl.menu_forward;

@@ -84,7 +84,7 @@ public class LeakListDisp extends AnDisplay implements MouseListener,
     private JLabel[] eventSpecLabels;
     private String[] oldLabels;
     private TimelineDisp tl ;
-    public static int winId;
+    public int winId;
     public JMenuItem back_menu, fwd_menu;
     public TimelineDisp.MenuAction  back_button, fwd_button;
     public HashMap clmap;
