@@ -237,7 +237,8 @@ public final class LeakListDraw extends JComponent
 	      // and size and location specified by their
 	      // respective stacknodes.
 	      
-	      drawStack(apos,curainfo[apos].getStack());
+	      // allocations use negative keys so they never share a cache entry with leaks
+	      drawStack(-1 - apos,curainfo[apos].getStack());
 	      
 	      int ssl = (depth > stack_depth) ? stack_depth : depth;	
 		int n = bottom_base;
@@ -329,15 +330,15 @@ public final class LeakListDraw extends JComponent
       stackColors = new Color[stack_depth];
       int fp = 0;
       int rp = 0;
-      // With an alignment of 1024, frames are pushed to the end of the array; stacks deeper than
+      // With an alignment of 1024, stacks deeper than
       // stack_depth skip their first rp frames. For example, depth 25 with a limit of 20 gives rp
       // 5 and fp 0.
       if (stack_align == 1024) { 
 	fp = stack_depth - depth;
 	if (fp < 0) {
 	  rp = - fp;
-	  fp = 0;
 	}
+	fp = 0;
       }
       
       Integer key;
