@@ -201,7 +201,7 @@ public final class MemgraphDraw extends JComponent
 	/**
 	 * Gives each run of num_overlap consecutive objects the same bin and stores the run total in
 	 * sum. It stops at the first null and returns the largest total. With overlap 3 and values
-	 * 1..5, sum[0] is 6. Objects 4 and 5 get bin 1, but their partial run never writes sum[1].
+	 * 1..5, sum[0] is 6. Objects 4 and 5 get bin 1, and their partial run writes sum[1] as 9.
 	 */
 	private double classifyIntoBins(PlotObj[] p, double[] sum) {
 	    int i = 0;
@@ -224,6 +224,11 @@ public final class MemgraphDraw extends JComponent
 		    max_sum = (max_sum < sum[i]) ? sum[i] : max_sum ;
 		    i++; pts_so_far = 1; sum_metric = 0.0;
 		}
+	    }
+	    if(pts_so_far > 1) {
+		sum[i] = sum_metric;
+		max_bin = (max_sum < sum[i]) ? i : max_bin;
+		max_sum = (max_sum < sum[i]) ? sum[i] : max_sum ;
 	    }
 	    return(max_sum);
 	}
