@@ -175,12 +175,6 @@ public class Experiment {
         functions = new Vector();
         Vector tmp_threads = new Vector();
 	Entity[] entities = getEntities(kind);
-	String[][] sample_labels = getSampleLabels(exp_id);
-	// With no sample labels the method returns without building functions or a mapping. The fields
-	// keep their previous values, apart from functions, which is now an empty vector.
-	if (sample_labels == null || sample_labels[0].length == 0) {
-	    return;
-	}
 
 	if (entities == null) {
 	    // Sample data
@@ -220,6 +214,9 @@ public class Experiment {
             for (int j = 0; j < data_desc.length; j++) {
                 // Get the data from IPC and store it in a TimelineThread
                 Object[] obj = getEvents(entity, start_time, end_time, data_desc[j]);
+                if (obj == null) {
+                    continue; // no reply for this data kind
+                }
                 Event[] events = (Event[])obj[0];
                 int[][] stacks2 = (int[][])obj[1];
                 String[] labels = (String[])obj[2];
@@ -513,7 +510,7 @@ public class Experiment {
 
     public Object[] getEvents(Entity entity, long start, long end, Data data) {
         Object[] obj = getEvents(win_id, exp_id, entity.getID(), entity.getKind(), start, end, data.getKind(), data.getAux());
-        // gatherData reads the result without checking for null.
+        // gatherData skips a null result.
         if (obj == null) {
             return null;
         }
