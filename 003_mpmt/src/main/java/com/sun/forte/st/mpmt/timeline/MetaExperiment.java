@@ -264,8 +264,8 @@ final public class MetaExperiment extends Experiment {
 		    group_end_time = Math.max(group_end_time, exp2.getEndTime() + exp2.getCurrentTimeAdjust());
 		}
 
-		if ((exp_start_time >= group_start_time && exp_start_time <= group_end_time) ||
-		    (exp_end_time >= group_start_time && exp_end_time <= group_end_time)) {
+		if ((exp_start_time <= group_end_time) &&
+		    (exp_end_time >= group_start_time)) {
 		    group.add(exp);
 		    inserted = true;
 		    break;

@@ -281,8 +281,8 @@ public final class MetaExperiment extends Experiment {
 	    start = experiment.getStartTime();
 	    end = experiment.getEndTime();
 
-	    // An experiment joins the first group whose adjusted span contains its unadjusted start or
-	    // end; group spans are recomputed each time.
+	    // An experiment joins the first group whose adjusted span overlaps its unadjusted span;
+	    // group spans are recomputed each time.
 	    for (int i=0; i < experimentList.size(); i++) {
 		experimentGroup = (Vector) experimentList.elementAt(i);
 
@@ -296,8 +296,7 @@ public final class MetaExperiment extends Experiment {
 		    groupEnd = Math.max(groupEnd, 
 				expV.getEndTime() + expV.getCurrentTimeAdjust());
 		}
-		if ((start >= groupStart && start <= groupEnd) ||
-				(end >= groupStart && end <= groupEnd)) {
+		if (start <= groupEnd && end >= groupStart) {
 			experimentGroup.add(experiment);
 			matchFound = true;
 			break;

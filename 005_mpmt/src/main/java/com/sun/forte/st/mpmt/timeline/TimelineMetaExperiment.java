@@ -302,8 +302,8 @@ public class TimelineMetaExperiment extends Experiment {
 
 	    // Look at where this experiment fits
 	    boolean joined = false;
-	    // Joins the first group whose adjusted span contains this start; otherwise a new group is
-	    // made.
+	    // Joins the first group whose adjusted span overlaps this experiment's span; otherwise a
+	    // new group is made.
 	    for (int jj=0; jj < expGroups.size(); jj++) {
 		Vector eg = (Vector ) expGroups.elementAt(jj);
 
@@ -322,7 +322,7 @@ public class TimelineMetaExperiment extends Experiment {
 			break;
 		}
 
-		if ((start >= expStart) && (start <= expEnd)) {
+		if ((start <= expEnd) && (experiments[ii].getEndTime() >= expStart)) {
 		    eg.add (experiments[ii]);
 		    joined = true;
 		    break;
