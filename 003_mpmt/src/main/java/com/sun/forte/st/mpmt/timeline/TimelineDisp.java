@@ -764,8 +764,8 @@ public final class TimelineDisp extends AnDisplay
 				i++;
 			    mIndex++;
 			}
-			// After the loop only a single null slot is stepped over before the entry is read.
-			if (mapping[mIndex] == null)
+			// After the loop any null slots are stepped over before the entry is read.
+			while (mapping[mIndex] == null)
 			    mIndex++;
 			if (sample != null) {
 			    sample.setExpName(mapping[mIndex].getExpName());
@@ -858,7 +858,7 @@ public final class TimelineDisp extends AnDisplay
 			    i++;
 			mIndex++;
 		    }
-		    if (mapping[mIndex] == null)
+		    while (mapping[mIndex] == null)
 			mIndex++;
 		    typeTxt.setText(mapping[mIndex].getDataDescription());
 		    expName = mapping[mIndex].getExpName();
