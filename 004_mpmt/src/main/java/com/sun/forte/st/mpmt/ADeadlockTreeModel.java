@@ -243,10 +243,10 @@ public class ADeadlockTreeModel  implements IExtTreeModel
     }
 
     public Object getRootEvent(){
-	return new RootRaceEvent();
+	return new RootDeadlockEvent();
     }
 
     public IExtTreeModel getTreeModel(IDispToModel parent){
-	return new ARaceTreeModel(parent);
+	return new ADeadlockTreeModel(parent);
     }
 }
