@@ -753,8 +753,8 @@ public final class FilterSelector implements
     {
 	switch (sels) {
 	  case SELECT_ALL:		// Select All
-	    // The interval runs from 0 through size inclusive.
-	    list.setSelectionInterval(0, size);
+	    // The interval runs from 0 through size - 1 inclusive.
+	    list.setSelectionInterval(0, size - 1);
 	    break;
 	  case CLEAR_ALL:		// Clear All
 	    list.clearSelection();
@@ -895,12 +895,14 @@ public final class FilterSelector implements
     // Get experiment selection data from the worker.
     private Object[] getExpSelection(int w_id)
     {
-	m_window.IPC().send("getExpSelection");
-	m_window.IPC().send(w_id);
+	synchronized (IPC.lock) {
+	    m_window.IPC().send("getExpSelection");
+	    m_window.IPC().send(w_id);
 
-	Object[] v = (Object[]) m_window.IPC().recvObject();
+	    Object[] v = (Object[]) m_window.IPC().recvObject();
 
-	return v;
+	    return v;
+	}
     }
 
     // Get sample selection, filters, and their descriptions from the worker
