@@ -55,7 +55,8 @@ public final class PathChooser
 	list.setListData(data);
 	list.setSelectedIndex(0);
 	list.ensureIndexIsVisible(0);
-	add_path.setText( search_path[0] );
+	if (search_path.length > 0)
+	    add_path.setText( search_path[0] );
     }
 
     private void
