@@ -28,10 +28,10 @@ public final class MetaState extends State {
     @Override
     public Object
     clone() {
-	// Adds this object's aliases to the clone's set, which may be the same set if the superclass
-	// clone is shallow.
+	// Gives the clone its own copy of this object's aliases, since the superclass
+	// clone may be shallow.
 	MetaState ms = (MetaState) super.clone();
-	ms.alias.addAll(alias);
+	ms.alias = new HashSet(alias);
 	return ms;
     }
 }
