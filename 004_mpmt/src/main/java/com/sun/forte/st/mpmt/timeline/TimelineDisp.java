@@ -847,9 +847,8 @@ public final class TimelineDisp extends AnDisplay implements
 			}
 			j++;
 		    }
-		    // If the slot reached is still null, moves one step further; only one null is skipped
-		    // here, so two nulls in a row at this point would leave j on a null entry.
-		    if (allThreads[j] == null) {
+		    // While the slot reached is null, moves further until a non-null entry is reached.
+		    while (allThreads[j] == null) {
 			j++;
 		    }
 		    if (samp_tmp != null) {
@@ -961,14 +960,14 @@ public final class TimelineDisp extends AnDisplay implements
 		    int i = 0;
 		    TimelineThread[] allThreads = experiment.getMapping();
 		    // Same visible-to-array index mapping as for samples: counts non-null entries up to
-		    // holder.thread, then steps past a single trailing null.
+		    // holder.thread, then steps past any trailing nulls.
 		    while (i < holder.thread) {
 			if (allThreads[j] != null) {
 			    i++;
 			}
 			j++;
 		    }
-		    if (allThreads[j] == null) {
+		    while (allThreads[j] == null) {
 			j++;
 		    }
 		    typeTxt.setText(allThreads[j].getDataDescription());
