@@ -262,12 +262,13 @@ public class FilterSelector	extends AnDialog
 	list.setListData (data);
 	
 	// set selected range
-	selected = (boolean[]) obj[2];
+	boolean[] flags = (boolean[]) obj[2];
+	selected = flags;
 	for (i = 0; i < size; i++) {
-	    // Uses setSelectedIndex, which replaces the selection, so only the last flagged row stays
+	    // Uses addSelectionInterval, which adds to the selection, so every flagged row stays
 	    // highlighted.
-	    if (selected[i])
-		list.setSelectedIndex (i);
+	    if (flags[i])
+		list.addSelectionInterval (i, i);
 	}
 
 	// update status bar
