@@ -33,7 +33,7 @@ public class InfoStruct
 	this.fpc = fpc;
 	
 	// The maxima only grow here, so they stay valid only if reset before each rebuild.
-	if (type.equals("LEAK")) { // UTF8-GOOD
+	if (info[3] == 1) {
 	    
 	    if (mem_inst > leak_maxnum) {
 		leak_maxnum =  mem_inst;
