@@ -153,7 +153,7 @@ public class LeakListDraw extends JComponent
 			
 					yy = 1 * segHt;
 					yy_seg = yy + stack_height; // leave room for stack
-					if (curinfo[ileak].gettype().equals("LEAK")) {
+					if (curinfo[ileak].gettype().equals(AnLocale.getString("LEAK"))) {
 						length = ddepth;
 						float dummy2 = (float) amt;
 						float dummy3 = (float) ainst;
@@ -232,7 +232,7 @@ public class LeakListDraw extends JComponent
 				int ainst = curainfo[i_alloc].getmeminst(); // get mem insts
 				int ddepth = curainfo[i_alloc].getdepth(); 
 
-				if (curainfo[i_alloc].gettype().equals("ALLOC")) {
+				if (curainfo[i_alloc].gettype().equals(AnLocale.getString("ALLOC"))) {
 
 					bb = 5 * segHt;
 
@@ -267,7 +267,7 @@ public class LeakListDraw extends JComponent
 					gl.drawRect(alloc_x, bb, barwidth, dd2); // draw black
 																// border
 
-					drawStack(i_alloc, curainfo[i_alloc].getStack());
+					drawStack(-1 - i_alloc, curainfo[i_alloc].getStack());
 
 					length = ddepth;
 					if (ddepth > n) {
@@ -379,13 +379,13 @@ public class LeakListDraw extends JComponent
 			int offset = 0;
 			int pad = 0;
 
-			// pad short stacks, trim long ones from the front
+			// trim long stacks from the front
 			if (stack_align == 1024) {
 				pad = stack_depth - stack.length;
 				if (pad < 0) {
 					offset = -pad;
-					pad = 0;
 				}
+				pad = 0;
 			}
 			// Without align 1024, stacks are placed from slot 0 and frames past stack_depth are
 			// dropped.
