@@ -118,7 +118,10 @@ public class IdeTest {
         assertSame(e, find(new File(exp, "records")));
         assertTrue(e.getNodeDelegate().getCookie(com.sun.forte.st.mpmt.loaders.AnExpCookie.class) != null);
         assertNotSame(e, find(group));
-        assertTrue(find(file("tool.jar", "PK")).getLoader() instanceof AnJarLoader);
+        DataObject jar = find(file("tool.jar", "PK"));
+        assertTrue(jar.getLoader() instanceof AnJarLoader);
+        jar.rename("tools");
+        assertTrue(new File(dir, "tools.jar").isFile());
         assertFalse(find(file("notes.txt", "text")) instanceof com.sun.forte.st.mpmt.loaders.AnDataObject);
     }
 

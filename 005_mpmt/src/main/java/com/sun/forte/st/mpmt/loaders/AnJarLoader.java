@@ -121,9 +121,9 @@ public class AnJarLoader extends UniFileLoader {
         }
 
         protected FileObject handleRename(String s) throws IOException {
-            // The .jar suffix is always appended. For example, "app" becomes "app.jar", but
-            // "app.jar" becomes "app.jar.jar".
-            return(super.handleRename(s + ".jar"));
+            // The inherited rename keeps the existing .jar extension. For example, "app" becomes
+            // "app.jar".
+            return(super.handleRename(s));
         }
     }
 
