@@ -106,6 +106,7 @@ public class AnalyzerRenderer extends ThreadViewRenderer {
 	if(invalidState) { // nothing to display
 	    out.data = null;
 	    sendReply(out);
+	    return;
 	}
 	// A request that changes nothing (no zoom, width, scroll or click) is dropped without
 	// rendering or replying.
@@ -350,7 +351,7 @@ public class AnalyzerRenderer extends ThreadViewRenderer {
 	// Puts the state for request.x on request.thread into navigationIndex: -1 before the first
 	// event, -2 on a blank (with the prior index in blankIndex), otherwise an event index. Sets
 	// xSel to the selected pixel, or -1.
-	if(request.thread > data.length || request.thread == -1) {
+	if(request.thread >= data.length || request.thread == -1) {
 	    thread = -1;
 	    out.thread = -1;
 	    request.thread = -1;
