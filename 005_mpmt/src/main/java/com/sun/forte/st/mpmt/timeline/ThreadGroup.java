@@ -121,10 +121,9 @@ public class ThreadGroup {
 
 	public long getTimeIn(StateGroup group, long start, long end) {
 		long time = 0;
-		Iterator itor = group.getStates().iterator();
-		while (itor.hasNext()) {
-			// Casts the group's members to TimelineThread; they are not States.
-			TimelineThread t = (TimelineThread) itor.next();
+		Enumeration en = doRecurse(new Vector(), this);
+		while (en.hasMoreElements()) {
+			TimelineThread t = (TimelineThread) en.nextElement();
 			time += t.getTimeIn(group, start, end);
 		}
 		return time;
@@ -142,9 +141,9 @@ public class ThreadGroup {
 
 	public long getTimeIn(StateGroup group, double start, double end) {
 		long time = 0;
-		Iterator itor = group.getStates().iterator();
-		while (itor.hasNext()) {
-			TimelineThread t = (TimelineThread) itor.next();
+		Enumeration en = doRecurse(new Vector(), this);
+		while (en.hasMoreElements()) {
+			TimelineThread t = (TimelineThread) en.nextElement();
 			time += t.getTimeIn(group, start, end);
 		}
 		return time;
