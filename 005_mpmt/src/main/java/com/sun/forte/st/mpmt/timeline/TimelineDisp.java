@@ -971,9 +971,8 @@ public class TimelineDisp extends AnDisplay implements AdjustmentListener,
 				counter++;
 			
 			// The counting loop stops right after the te.thread-th live entry, which may leave
-			// mapping_num on a null slot; this skips one such slot only, so two nulls in a row
-			// would still land on null.
-			if (mapping[mapping_num] == null)
+			// mapping_num on a null slot; this skips every such slot up to the next live entry.
+			while (mapping[mapping_num] == null)
 			    mapping_num+=1;
 			
 			if (evt_sample != null)
@@ -991,9 +990,10 @@ public class TimelineDisp extends AnDisplay implements AdjustmentListener,
 		
 		// If the event has changed, reset labels and icons
 		if (newLabels != oldLabels) {
-		    // The loop assumes newLabels is non-null and no longer than NUM_EVT_SPC_LBL; a longer
+		    // The loop assumes newLabels is no longer than NUM_EVT_SPC_LBL; a longer
 		    // array would overrun eventSpecLabels.
-		    for (int k = 0; k < newLabels.length; k++) {
+		    int numLabels = newLabels == null ? 0 : newLabels.length;
+		    for (int k = 0; k < numLabels; k++) {
 			eventSpecLabels[k].setText(newLabels[k]);
 			if (k < newMnemonics.length)
 			    eventSpecLabels[k].setDisplayedMnemonic(newMnemonics[k]);
@@ -1007,7 +1007,7 @@ public class TimelineDisp extends AnDisplay implements AdjustmentListener,
 			    eventSpecLabels[k].setIcon(null);
 			eventSpecLabels[k].setVisible(true);
 		    }
-		    for (int k = newLabels.length; k < NUM_EVT_SPC_LBL; k++)
+		    for (int k = numLabels; k < NUM_EVT_SPC_LBL; k++)
 			eventSpecLabels[k].setVisible(false);
 		}
 		
@@ -1017,6 +1017,8 @@ public class TimelineDisp extends AnDisplay implements AdjustmentListener,
 		// Reset the text for the event specific fields and make sure
 		// all used ones are visible
 		String[] oldText = event.getEventSpecificInfo();
+		if (oldText == null)
+		    oldText = new String[0];
 		// Text entries are shown up to their own count, which can differ from the label count; the
 		// matching labels are expected to be visible already.
 		for (int k = 0; k < oldText.length; k++) {
@@ -1074,7 +1076,7 @@ public class TimelineDisp extends AnDisplay implements AdjustmentListener,
 			if (mapping[mapping_num++] != null)
 			    counter++;
 		    
-		    if (mapping[mapping_num] == null)
+		    while (mapping[mapping_num] == null)
 			mapping_num+=1;
 		    
 		    typeTxt.setText(mapping[mapping_num].getDataDescription());
