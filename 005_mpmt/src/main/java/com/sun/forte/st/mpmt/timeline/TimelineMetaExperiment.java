@@ -96,6 +96,8 @@ public class TimelineMetaExperiment extends Experiment {
 	    for (ii=0; ii < length; ii++) {
 		String experName = newExperiments[ii].getName();
 		if (knownExperiments.containsKey (experName)) {
+		    newKnownExperiments.put (experName, knownExperiments.get (experName));
+		    continue;
 	        }
 	        newKnownExperiments.put (experName, newExperiments[ii]);
 	    }
