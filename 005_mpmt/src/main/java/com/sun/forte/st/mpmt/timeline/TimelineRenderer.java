@@ -141,6 +141,7 @@ public class TimelineRenderer {
         if (invalid_state) {
             out.data = null;
             sendReply(out);
+            return;
         }
 	
         // nothing changed since the last request
@@ -351,7 +352,7 @@ public class TimelineRenderer {
      * @param out TimelineEvent object passed in computeDrawing() method
      */
     private void findState(TimelineEvent in, TimelineEvent out) {
-        if (in.thread > data.length || in.thread == -1) {
+        if (in.thread >= data.length || in.thread == -1) {
             thread = -1;
             out.thread = -1;
             in.thread = -1;
