@@ -188,6 +188,12 @@ public class TimelineThread {
 	return getTimeIn(state, startTime, endTime);
     }
 
+    private long getTimeIn(State state, long startTime, long endTime) {
+    	long time = 0;
+
+    	return time;
+    }
+
     /**
      * Shifts the time of all events by the given amount.
      **/
