@@ -51,6 +51,9 @@ public class TimelineZoom {
 
    public void zoomInBy2() {
 
+      // Nothing to zoom relative to until an event holder has been set.
+      if (eventHolder == null) return;
+
       // zoom relative to cursor position, if in zoom region
       if (eventHolder == null || eventHolder.x == -1) {
          // The product is taken as a long so that doubling cannot wrap around. The zoom is refused
