@@ -46,14 +46,14 @@ public class PhatDataSet extends PhatObject {
     }
     
     /**
-     * averageTimeIn holds 255 entries, so more than 255 callable objects runs past the array. The
+     * averageTimeIn holds at least 255 entries and one for each callable object. The
      * int i widens to long, so getState(long) finds states by number.
      */
     public PhatDataSet(Vector callableObjects, Vector threads) {
         
 	setStates(callableObjects);
 	setThreads(threads);
-        averageTimeIn = new double[255];      
+        averageTimeIn = new double[Math.max(255, callableObjects.size())];      
         for (int i=0; i<callableObjects.size(); ++i) {
             averageTimeIn[i] = defaultThreadGroup.getAverageTimeIn(getState(i));
         }
@@ -87,6 +87,7 @@ public class PhatDataSet extends PhatObject {
      */
     public PhatStateGroup getNewSetOfStates() {
 	defaultStateGroup = (PhatStateGroup) defaultStateGroup.clone();
+	this.states = defaultStateGroup.getMap();
 	return defaultStateGroup;
     }
 
