@@ -234,6 +234,9 @@ public class ZoomHandler {
 
     ThreadViewRenderer renderer = canvas.getRenderer();
     renderer.computeDrawing(e);
+    if (newYValue != -1) {
+      vScroll.setValue(newYValue);
+    }
   }
 
   /**
