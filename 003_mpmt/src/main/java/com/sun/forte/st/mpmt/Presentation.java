@@ -367,7 +367,7 @@ public final class Presentation implements ActionListener, ItemListener, Documen
 	// Check width
 	Dimension size = tab_pane.getPreferredSize();
 	if (size.width < MIN_WIDTH)
-	    size.width = (int)MIN_WIDTH;
+	    size.width = MIN_WIDTH;
 	tab_pane.setPreferredSize(size);
     }
 
@@ -1719,7 +1719,7 @@ public final class Presentation implements ActionListener, ItemListener, Documen
 	    setCheckBox();
 	    for (int i = 0; i < size; i++) {
 		metrics[i] = order_list.getMetric(i);
-		((AnMetric)(metrics[i])).setOrder(order[i]);
+		metrics[i].setOrder(order[i]);
 	    }
 	    setCurMet(metrics, 0);
 	}
@@ -2809,7 +2809,7 @@ public final class Presentation implements ActionListener, ItemListener, Documen
 	    IPC.send("defineMemObj");
 	    IPC.send(name);
 	    IPC.send(formula);
-	    return (String) IPC.recvString();
+	    return IPC.recvString();
 	}
     }
 

@@ -2865,9 +2865,9 @@ public class CollectorWindow extends JPanel {
                 ((Dbx)engine).setCollectorEnabled(false,false);
 	        }
 
-    ((StartCollector)((SystemAction)SystemAction.get(startCollectorClass!=null?startCollectorClass:(startCollectorClass=classForName("com.sun.forte.st.ipe.debugger.actions.StartCollector"))))).setEnabled(true);
-        ((PauseCollector)((SystemAction)SystemAction.get(pauseCollectorClass!=null?pauseCollectorClass:(pauseCollectorClass=classForName("com.sun.forte.st.ipe.debugger.actions.PauseCollector"))))).setEnabled(false);
-        ((StopCollector)((SystemAction)SystemAction.get(stopCollectorClass!=null?stopCollectorClass:(stopCollectorClass=classForName("com.sun.forte.st.ipe.debugger.actions.StopCollector"))))).setEnabled(false);
+    ((StartCollector)SystemAction.get(startCollectorClass!=null?startCollectorClass:(startCollectorClass=classForName("com.sun.forte.st.ipe.debugger.actions.StartCollector")))).setEnabled(true);
+        ((PauseCollector)SystemAction.get(pauseCollectorClass!=null?pauseCollectorClass:(pauseCollectorClass=classForName("com.sun.forte.st.ipe.debugger.actions.PauseCollector")))).setEnabled(false);
+        ((StopCollector)SystemAction.get(stopCollectorClass!=null?stopCollectorClass:(stopCollectorClass=classForName("com.sun.forte.st.ipe.debugger.actions.StopCollector")))).setEnabled(false);
 
 	    }
         }

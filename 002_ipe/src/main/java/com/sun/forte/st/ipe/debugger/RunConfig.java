@@ -1115,7 +1115,7 @@ String sys) {
         DataFolder folder = findConfigFolder(true);
 	final String configPackage = getConfigPackage(folder);
 
-	FileObject tbFO = ((DataObject) folder).getPrimaryFile();
+	FileObject tbFO = folder.getPrimaryFile();
 	FileSystem tbFS;
         tbFS = tbFO.getFileSystem();
 
@@ -1512,7 +1512,7 @@ String sys) {
 	    
 	final String configPackage = getConfigPackage(folder);
 
-	FileObject tbFO = ((DataObject) folder).getPrimaryFile();
+	FileObject tbFO = folder.getPrimaryFile();
 
 	FileSystem tbFS = null;
 	try {
@@ -1554,7 +1554,7 @@ String sys) {
 	if (folder == null) {
 	    return null;
 	} else {
-	    DataObject[] children = ((DataFolder) folder).getChildren();
+	    DataObject[] children = folder.getChildren();
 	    int len = children.length;
 	    String name;
 	    String execPath = program.getExecutableName();

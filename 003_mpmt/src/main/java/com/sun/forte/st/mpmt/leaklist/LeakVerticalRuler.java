@@ -110,9 +110,9 @@ public final class LeakVerticalRuler extends JComponent implements Accessible {
 	        AnUtility.heap_icon.paintIcon(this, g2, WIDTH - ICON_WIDTH - ICON_PAD, segHt * 4 + 50 + SKEW - (ICON_HEIGHT/2));
 	}
         g2.setColor(Color.white);
-        g2.drawLine((int)0, (int)(getHeight() - 1), WIDTH-2, (int)(getHeight() - 1));
+        g2.drawLine(0, getHeight() - 1, WIDTH-2, getHeight() - 1);
         g2.setColor(Color.gray);
-        g2.drawLine((int)0, (int)(getHeight() - 2), WIDTH-2, (int)(getHeight() - 2));
+        g2.drawLine(0, getHeight() - 2, WIDTH-2, getHeight() - 2);
     }
 
   /**

@@ -18,7 +18,7 @@ public class Experiment {
      * The pseudo data description is used for the sample thread that each experiment builds.
      */
     public static final Data SAMPLE_DATA = new Data(AnLocale.getString("Experiment Samples"),
-						    AnLocale.getString((char)'x', "MNEM_EXPERIMENT_EXPERIMENT_SAMPLES"),
+						    AnLocale.getString('x', "MNEM_EXPERIMENT_EXPERIMENT_SAMPLES"),
 						    1, 0);
     public static final int SAMPLES_ENT = -2;
     /**

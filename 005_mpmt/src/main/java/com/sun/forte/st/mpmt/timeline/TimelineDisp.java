@@ -436,13 +436,13 @@ public class TimelineDisp extends AnDisplay implements AdjustmentListener,
 	anList.setBorder(AnVariable.boxBorder);
 	
 	// Add text fields to the anList, which is put inside eventPane
-	expTxt = (JTextField)createField(AnLocale.getString("Experiment Name:"), 'E', anList);
-	typeTxt = (JTextField)createField(AnLocale.getString("Event Type:"), 'p', anList);
-	functionTxt = (JTextField)createField(AnLocale.getString("Leaf Function:"), 'n', anList);
-	timeTxt = (JTextField)createField(AnLocale.getString("Timestamp (sec.):"), 'i', anList);
-	lwpTxt = (JTextField)createField(AnLocale.getString("LWP:"), 'L', anList);
-	thrTxt = (JTextField)createField(AnLocale.getString("Thread:"), 'h', anList);
-	cpuTxt = (JTextField)createField(AnLocale.getString("CPU:"), 'c', anList);
+	expTxt = createField(AnLocale.getString("Experiment Name:"), 'E', anList);
+	typeTxt = createField(AnLocale.getString("Event Type:"), 'p', anList);
+	functionTxt = createField(AnLocale.getString("Leaf Function:"), 'n', anList);
+	timeTxt = createField(AnLocale.getString("Timestamp (sec.):"), 'i', anList);
+	lwpTxt = createField(AnLocale.getString("LWP:"), 'L', anList);
+	thrTxt = createField(AnLocale.getString("Thread:"), 'h', anList);
+	cpuTxt = createField(AnLocale.getString("CPU:"), 'c', anList);
 	
 	// Create text fields and labels for the specific
 	// information for events
@@ -561,7 +561,7 @@ public class TimelineDisp extends AnDisplay implements AdjustmentListener,
 	    String actionName = (String)getValue(Action.NAME);
 	     
 	    // toolbar.add(Action) creates the button; it is returned so callers can adjust it further.
-	    JButton button = (JButton)toolbar.add(this);
+	    JButton button = toolbar.add(this);
 	    button.setMargin(AnVariable.buttonMargin);
 	    // The action command is the localized name, which actionPerformed compares against to pick
 	    // the operation.
@@ -942,12 +942,11 @@ public class TimelineDisp extends AnDisplay implements AdjustmentListener,
     public void
     redraw(TimelineEvent te) {
 	if (te instanceof TimelineEvent) {
-	    TimelineEvent tevt = (TimelineEvent)te;
 	    
 	    // The current drawing has events, so try to update the information
 	    // panel.
-	    if (tevt.event != null) {
-		Event event = tevt.event;
+	    if (te.event != null) {
+		Event event = te.event;
 		
 		// If the thread is un-joined and the experiment name is needed,
 		// grab the correct name from the mapping.

@@ -129,7 +129,7 @@ public class TimelineZoom {
       // The scrollable extent is the unzoomed width multiplied by the zoom.
       hScroll.setMaximum((int)(eventHolder.width * eventHolder.zoom));
       hScroll.setValue(eventHolder.hScroll);
-      canvas.setOldWidth((int)(eventHolder.width));
+      canvas.setOldWidth(eventHolder.width);
       canvas.revalidate();
       canvas.setRepainting(false);
 
@@ -145,7 +145,7 @@ public class TimelineZoom {
       TimelineEvent holder = new TimelineEvent(canvas);
       zoom = value;
       holder.zoom = zoom;
-      holder.hScroll = (int)(scrollVal);
+      holder.hScroll = scrollVal;
       holder.x = eventHolder.x;
       // A height of -1 keeps the current bar height.
       if (height != -1) setDimensions(height);
