@@ -286,7 +286,7 @@ public class TimelineMetaExperiment extends Experiment {
     }
 
     // This method will adjust all experiment times to align the sessions.
-    // Experiments whose start time falls inside the time range of a group
+    // Experiments whose run overlaps the time range of a group
     // are joined to that group; every group is then aligned to its earliest
     // start, and end_time becomes the length of the longest group window.
     public void adjustTimes () {
