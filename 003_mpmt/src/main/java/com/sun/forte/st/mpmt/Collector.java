@@ -119,7 +119,7 @@ public final class Collector {
 	cmd.append(' ').append(target).append(' ').append(cpanel.args.getText().trim());
 	finished = false;
 	run.setEnabled(false);
-	new Collector$1(this, "Collector Thread", cmd.toString().trim(), cpanel.work_dir.getText().trim()).start();
+	new CollectorThread(this, "Collector Thread", cmd.toString().trim(), cpanel.work_dir.getText().trim()).start();
     }
 
     /*

@@ -4,11 +4,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
-class Collector$2 extends Thread {
+class CollectorOutputThread extends Thread {
     private final File oFile;
-    private final Collector$1 outer;
+    private final CollectorThread outer;
 
-    Collector$2(Collector$1 outer, String name, File oFile) {
+    CollectorOutputThread(CollectorThread outer, String name, File oFile) {
         super(name);
         this.outer = outer;
         this.oFile = oFile;

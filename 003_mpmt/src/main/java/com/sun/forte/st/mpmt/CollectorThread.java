@@ -12,14 +12,14 @@ import java.util.Vector;
 
 /**
  * Runs the target under a new pty, shown in the i/o terminal, while collector output goes to a
- * temporary file that Collector$2 reads.
+ * temporary file that CollectorOutputThread reads.
  */
-class Collector$1 extends Thread {
+class CollectorThread extends Thread {
     private final String execCmd;
     private final String workStr;
     final Collector collector;
 
-    Collector$1(Collector collector, String name, String execCmd, String workStr) {
+    CollectorThread(Collector collector, String name, String execCmd, String workStr) {
         super(name);
         this.collector = collector;
         this.execCmd = execCmd;
@@ -102,7 +102,7 @@ class Collector$1 extends Thread {
 
                 // The output reader starts only after a successful spawn and connect, and its
                 // thread goes to the exit listener.
-                Thread t = new Collector$2(this, "Collector Output Thread", oFile);
+                Thread t = new CollectorOutputThread(this, "Collector Output Thread", oFile);
                 t.start();
                 collector.set_runtime_buttons();
 
