@@ -105,7 +105,7 @@ public final class AnTopComponent extends TopComponent
 	initializeA11y();
     }
 
-    public boolean canClose(Workspace wspace, boolean foo) {
+    public boolean canClose(Workspace wspace, boolean last) {
 	return true;
     }
 

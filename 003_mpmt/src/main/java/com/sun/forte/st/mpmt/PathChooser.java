@@ -143,10 +143,10 @@ public final class PathChooser extends JPanel implements
     }
     /**
      * Commits the edited list when it differs from the last committed path in length or in any
-     * entry, and then sets both flags in bla to report the change; bla needs at least two
+     * entry, and then sets both flags in changed to report the change; changed needs at least two
      * elements.
      */
-    public void update(boolean[] bla) {
+    public void update(boolean[] changed) {
 	int dim = data.size();
 	String p[] = new String[dim];
 	int i = 0;
@@ -165,8 +165,8 @@ public final class PathChooser extends JPanel implements
 	if (flag) {
 	    search_path = p;	
 	    AnUtility.setSearchPath(search_path);
-	    bla[1] = true;
-	    bla[0] = true;
+	    changed[1] = true;
+	    changed[0] = true;
 	}       
     }
     public void valueChanged(ListSelectionEvent e) {

@@ -155,15 +155,15 @@ public class LeakListDraw extends JComponent
 					yy_seg = yy + stack_height; // leave room for stack
 					if (curinfo[ileak].gettype().equals(AnLocale.getString("LEAK"))) {
 						length = ddepth;
-						float dummy2 = (float) amt;
-						float dummy3 = (float) ainst;
+						float bytes = (float) amt;
+						float count = (float) ainst;
 						// Height is scaled to the largest leak: with segHt 100 and a leak of half
 						// leak_maxbytes the bar is 50 pixels high.
-						math_result = (dummy2 * segHt);
+						math_result = (bytes * segHt);
 						math_result = math_result / InfoStruct.leak_maxbytes;
 	
 						float math_result2 = 0;
-						math_result2 = (dummy3 * segHt) / InfoStruct.leak_maxnum;
+						math_result2 = (count * segHt) / InfoStruct.leak_maxnum;
 
 						int dd = 0;
 						int dd2 = 0;
@@ -236,12 +236,12 @@ public class LeakListDraw extends JComponent
 
 					bb = 5 * segHt;
 
-					float dummy2 = (float) aamt;
-					float dummy3 = (float) ainst;
-					math_result = (dummy2 * segHt);
+					float bytes = (float) aamt;
+					float count = (float) ainst;
+					math_result = (bytes * segHt);
 					math_result = math_result / InfoStruct.alloc_maxbytes;
 					float math_result2 = 0;
-					math_result2 = (dummy3 * segHt) / InfoStruct.alloc_maxnum;
+					math_result2 = (count * segHt) / InfoStruct.alloc_maxnum;
 
 					int dd = 0;
 					int dd2 = 0;

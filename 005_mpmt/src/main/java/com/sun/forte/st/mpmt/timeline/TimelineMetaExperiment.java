@@ -333,9 +333,9 @@ public class TimelineMetaExperiment extends Experiment {
 
 	    // Check to see if we added ourselves to any of the groups.
 	    if (!joined) {
-		Vector blah = new Vector();
-		blah.add(experiments[ii]);
-		expGroups.add (blah);
+		Vector group = new Vector();
+		group.add(experiments[ii]);
+		expGroups.add (group);
 	    }
 	}
 

@@ -144,9 +144,9 @@ public class NB_AnalyzerExecutor extends ProcessExecutor {
 	
 	FileObject fo = TopManager.getDefault().getRepository().findResource(name);
 	trace("In createProcess-4 " + fo);	  
-	FileObject foo = TopManager.getDefault().getRepository().findResource(name + '.' + "class");
+	FileObject classFo = TopManager.getDefault().getRepository().findResource(name + '.' + "class");
   
-	trace("In createProcess-5 " + foo);	  
+	trace("In createProcess-5 " + classFo);	  
 	
 	// "-j" is passed only when a javac sits beside java.home's parent. For example, java.home
 	// "/jdk/jre" gives " -j /jdk/jre/..".
