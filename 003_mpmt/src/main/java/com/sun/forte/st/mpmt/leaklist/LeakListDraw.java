@@ -2,6 +2,7 @@ package com.sun.forte.st.mpmt.leaklist;
 
 import com.sun.forte.st.mpmt.AnLocale;
 import com.sun.forte.st.mpmt.GraphControls;
+import com.sun.forte.st.mpmt.Presentation;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -333,7 +334,7 @@ public final class LeakListDraw extends JComponent
       // With an alignment of 1024, stacks deeper than
       // stack_depth skip their first rp frames. For example, depth 25 with a limit of 20 gives rp
       // 5 and fp 0.
-      if (stack_align == 1024) { 
+      if (stack_align == Presentation.TL_ROOT) { 
 	fp = stack_depth - depth;
 	if (fp < 0) {
 	  rp = - fp;

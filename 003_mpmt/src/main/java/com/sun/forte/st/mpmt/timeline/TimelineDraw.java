@@ -1,6 +1,7 @@
 package com.sun.forte.st.mpmt.timeline;
 
 import com.sun.forte.st.mpmt.AnLocale;
+import com.sun.forte.st.mpmt.Presentation;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -329,7 +330,7 @@ public final class TimelineDraw extends JComponent
 				if (idle_color != null) {
 				    int[] fstack = Experiment.getStackFunctions(data);
 				    int start = 0;
-				    if (stack_align == 1024) {
+				    if (stack_align == Presentation.TL_ROOT) {
 					start = stack_depth - fstack.length;
 					if (start < 0)
 					    start = 0;
@@ -345,7 +346,7 @@ public final class TimelineDraw extends JComponent
 				// With alignment 1024 the stack is bottom-aligned. For example, depth 5 and 3
 				// functions fill frames 2..4. Depth 3 and 5 functions set oi to 2, so only
 				// fstack[2..4] are shown.
-				if (stack_align == 1024) {
+				if (stack_align == Presentation.TL_ROOT) {
 				    start = stack_depth - fstack.length;
 				    if (start < 0) {
 					oi = -start;

@@ -1,6 +1,7 @@
 package com.sun.forte.st.mpmt.leaklist;
 
 import com.sun.forte.st.mpmt.AnLocale;
+import com.sun.forte.st.mpmt.Presentation;
 import com.sun.forte.st.mpmt.timeline.TimelineVariable;
 
 import java.awt.Color;
@@ -380,7 +381,7 @@ public class LeakListDraw extends JComponent
 			int pad = 0;
 
 			// trim long stacks from the front
-			if (stack_align == 1024) {
+			if (stack_align == Presentation.TL_ROOT) {
 				pad = stack_depth - stack.length;
 				if (pad < 0) {
 					offset = -pad;

@@ -1,6 +1,7 @@
 package com.sun.forte.st.mpmt.timeline;
 
 import com.sun.forte.st.mpmt.AnLocale;
+import com.sun.forte.st.mpmt.Presentation;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -475,7 +476,7 @@ public class TimelineDraw extends JComponent
 								int lowerStart = 0;
 								
 								// Determine stack align
-								if (stack_align == 1024) {
+								if (stack_align == Presentation.TL_ROOT) {
 									// With align 1024, stacks fill the last slots. With depth 5, a
 									// 3-frame stack fills slots 2..4; a 7-frame stack skips its
 									// first 2 frames and fills slots 0..4. Otherwise frames fill
