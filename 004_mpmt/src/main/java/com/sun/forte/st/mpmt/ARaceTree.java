@@ -20,7 +20,7 @@ public class ARaceTree extends JPanel implements  TreeModelListener, ListSelecti
     private Vector          listSelectionlListeners = new Vector();
     private Vector          listOfPanels = new Vector();
     private IDispToModel    raceList;
-    private int             selectedIndex;
+    private int             selectedIndex = -1;
 
     public IExtTreeModel getModel(){
 	return theModel;
@@ -192,6 +192,7 @@ public class ARaceTree extends JPanel implements  TreeModelListener, ListSelecti
 	    listOfPanels.add(i, racePanel);
 	    add(racePanel);
 	}
+	revalidate();
 	this.repaint();
     }
 
