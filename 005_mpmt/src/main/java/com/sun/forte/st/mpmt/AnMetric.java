@@ -23,8 +23,8 @@ public class AnMetric {
     private boolean can_time;
 
     /**
-     * The value, percent and time arguments set visible, tvisible and pvisible in that order; the
-     * can_ arguments fix which settings the metric supports.
+     * The value argument sets visible, time sets tvisible and percent sets pvisible; the can_
+     * arguments fix which settings the metric supports.
      */
     public AnMetric(String name, String abbr, String comd, String unit,
 		    char mnemonic, int clock, int order, boolean sorted,
@@ -40,8 +40,8 @@ public class AnMetric {
 	this.order = order;
 	this.sorted = sorted;
 	this.visible = value;
-	this.tvisible = percent;
-	this.pvisible = time;
+	this.tvisible = time;
+	this.pvisible = percent;
 	this.can_sort = can_sort;
 	this.can_value = can_value;
 	this.can_percent = can_percent;
