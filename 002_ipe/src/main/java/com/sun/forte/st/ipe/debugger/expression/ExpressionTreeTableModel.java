@@ -163,12 +163,13 @@ public final class ExpressionTreeTableModel implements RoutingPropertyChangeList
     // Passing the current session does nothing. Any other value clears all watches first, even
     // when the new session is null.
     if (session != newSession) {
+      IpeDebugSession oldSession = session;
       clearModel();
 
       try {
-        if (session != null) {
-          ((Dbx) session.getEngine()).removeDebuggerEventListener(this);
-          DisplayItemManager.manager.removeListenerSession(this, session);
+        if (oldSession != null) {
+          ((Dbx) oldSession.getEngine()).removeDebuggerEventListener(this);
+          DisplayItemManager.manager.removeListenerSession(this, oldSession);
         }
         if (newSession != null) {
           ((Dbx) newSession.getEngine()).addDebuggerEventListener(this);
