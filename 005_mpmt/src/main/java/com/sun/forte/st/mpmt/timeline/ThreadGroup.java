@@ -2,6 +2,7 @@ package com.sun.forte.st.mpmt.timeline;
 
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -93,11 +94,12 @@ public class ThreadGroup {
 	}
 
 	/**
-	 * Adds the time of each member state across all leaf threads.
+	 * Adds the time of each member state across all leaf threads; a state under several aliases
+	 * counts once.
 	 */
 	public long getTimeIn(StateGroup group) {
 		long time = 0;
-		Iterator itor = group.getStates().iterator();
+		Iterator itor = new HashSet(group.getStates()).iterator();
 		while (itor.hasNext()) {
 			Object e = itor.next();
 			if (e instanceof State) {

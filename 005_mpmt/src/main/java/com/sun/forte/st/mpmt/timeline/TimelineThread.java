@@ -1,6 +1,7 @@
 package com.sun.forte.st.mpmt.timeline;
 
 import java.util.Collection;
+import java.util.HashSet;
 
 import javax.swing.ImageIcon;
 
@@ -140,7 +141,7 @@ public class TimelineThread {
     public long getTimeIn(StateGroup group) {
 	long time = 0;
 
-        for (State state : (Collection<State>) group.getStates())
+        for (State state : (Collection<State>) new HashSet(group.getStates()))
 	    time += getTimeIn(state);
 
         return time;
@@ -149,7 +150,7 @@ public class TimelineThread {
     public long getTimeIn(StateGroup group, double startX, double endX) {
 	long time = 0;
 
-        for (State state : (Collection<State>) group.getStates())
+        for (State state : (Collection<State>) new HashSet(group.getStates()))
 	    time += getTimeIn(state, startX, endX);
 
         return time;
@@ -158,7 +159,7 @@ public class TimelineThread {
     public long getTimeIn(StateGroup group, long startTime, long endTime) {
 	long time = 0;
 
-        for (State state : (Collection<State>) group.getStates())
+        for (State state : (Collection<State>) new HashSet(group.getStates()))
 	    time += getTimeIn(state, startTime, endTime);
 
         return time;
