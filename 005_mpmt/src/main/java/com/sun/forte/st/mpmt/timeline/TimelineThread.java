@@ -181,10 +181,10 @@ public class TimelineThread {
      */
     public long getTimeIn(State state, double startX, double endX) {
 	long wallClockTime = getWallClockTime();
-	// Fractions are taken of the duration and measured from 0, not from getStartTime, e.g. 2000
-	// with 0.25 and 0.5 gives 500 to 1000.
-	long startTime = (long)(wallClockTime * startX);
-	long endTime = (long)(wallClockTime * endX);
+	// Fractions are taken of the duration and measured from getStartTime, e.g. 2000 starting at
+	// 100 with 0.25 and 0.5 gives 600 to 1100.
+	long startTime = getStartTime() + (long)(wallClockTime * startX);
+	long endTime = getStartTime() + (long)(wallClockTime * endX);
 
 	return getTimeIn(state, startTime, endTime);
     }

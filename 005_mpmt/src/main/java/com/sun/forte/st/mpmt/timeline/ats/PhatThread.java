@@ -116,19 +116,19 @@ public class PhatThread implements TimedObject {
     }
 
     /**
-     * Fractions are scaled by the span and not offset by the start time, e.g. 0.5 of a 1000 span
-     * is 500.
+     * Fractions are scaled by the span and offset by the start time, e.g. 0.5 of a 1000 span
+     * starting at 200 is 700.
      */
     public long getTimeIn(PhatState searchState, float startTime, float endTime) {
         
 	long wallClkTime = getWallClockTime();
-        return getTimeIn(searchState, (long) (wallClkTime*startTime), (long) (wallClkTime*endTime));
+        return getTimeIn(searchState, getStartTime() + (long) (wallClkTime*startTime), getStartTime() + (long) (wallClkTime*endTime));
     }
 
     public long getTimeIn(PhatState searchState, double startTime, double endTime) {
         
         long wallClkTime = getWallClockTime();
-        return getTimeIn(searchState, (long) (wallClkTime*startTime), (long) (wallClkTime*endTime));
+        return getTimeIn(searchState, getStartTime() + (long) (wallClkTime*startTime), getStartTime() + (long) (wallClkTime*endTime));
     }
 
     
