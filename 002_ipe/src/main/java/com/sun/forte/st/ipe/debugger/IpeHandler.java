@@ -15,10 +15,10 @@ public final class IpeHandler {
             int colon = at.lastIndexOf(':');
             try {
                 line = Integer.parseInt(at.substring(colon + 1));
+                file = at.substring(0, colon);
             } catch (RuntimeException e) {
                 throw new IpeException("Not a breakpoint location: " + location);
             }
-            file = at.substring(0, colon);
             function = null;
         } else if (s.startsWith("stop in ") && s.length() > 8) {
             function = s.substring(8).trim();

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import com.sun.forte.st.glue.dbx.DbxPathMap;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,5 +60,18 @@ public class RunConfigTest {
         String first = RunConfig.findConfigFolder(false).getChildren()[0].getName();
         assertEquals("/bin/p5", RunConfig.demangleName(first, false));
         assertEquals("p5", RunConfig.demangleName(first, true));
+    }
+
+    @Test
+    public void aBreakpointAtABareLineKeepsTheConfiguration() throws Exception {
+        RunConfig.createConfig("bare", null, program("/bin/bare")).save();
+        Path file = Files.walk(Paths.get(System.getProperty("netbeans.user")))
+            .filter(p -> p.getFileName().toString().contains("bare")).findFirst().get();
+        String xml = new String(Files.readAllBytes(file), "UTF-8").replace("</DebugConfiguration>",
+            "<breakpoints><breakpoint dbx=\"stop at 42\"/></breakpoints></DebugConfiguration>");
+        Files.write(file, xml.getBytes("UTF-8"));
+        RunConfig back = RunConfig.findConfig(program("/bin/bare"));
+        assertNotNull(back);
+        assertNull(back.getPendingBreakpoints());
     }
 }
